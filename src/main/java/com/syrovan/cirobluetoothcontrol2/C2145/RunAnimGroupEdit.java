@@ -331,7 +331,7 @@ public class RunAnimGroupEdit extends Activity {
             final String action = intent.getAction();
             if (action.equals("DISCONNECTED"))
             {
-                setResult(0);
+                RunAnimGroupEdit.this.setResult(0);
                 finish();
             }
         }

@@ -2397,7 +2397,7 @@ public class C2419Light extends Activity {
      * hardware version, and passes it to FirmwareInfo as the xmlpath extra.
      */
     public void C2419VersionViewOnclick(View v) {
-        int j = C2419Tool.GetProductJiZhongNumber(CurrentDevice.HardwareVersion);
+        String j = C2419Tool.GetProductJiZhongNumber(CurrentDevice.HardwareVersion);
         int k = CurrentDevice.HardwareVersion;
 
         String xmlpath = "https://firmware.example/light/C2419/" + j + "/" + k + ".xml";

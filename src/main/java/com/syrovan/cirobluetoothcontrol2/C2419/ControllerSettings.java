@@ -675,7 +675,7 @@ public class ControllerSettings extends Activity
      */
     void RequestUnbindCurrentDeivce()
     {
-        int deviceid = Tool.GetDeivceID(this);
+        String deviceid = Tool.GetDeivceID(this);
         byte[] iddata = Tool.GetDeivceIDForByte(deviceid);
         if (iddata == null) return;
         int datalength = 7 + iddata.length;
