@@ -2405,17 +2405,17 @@ public class C2145 extends Activity {
         // Unlike the other senders, the frame is built only when connected, and the wait dialog
         // opens only in that case.
         if (mainapp.mstate == 20) {
-            bytes = new byte[7+deviceName.length()];
+            byte[] deviceNames = deviceName.getBytes();
+            bytes = new byte[7+deviceNames.length];
             bytes[0] = Tool.GetByte(0x14);//低字节
             bytes[1] = Tool.GetByte(0x41);//高字节
-            // Length and loop count use deviceName.length() while the bytes come from getBytes().
-            bytes[2] = Tool.GetByte(4+deviceName.length());//到目标设备的长度
+            // Length and loop count use the byte count of the name, not its character count.
+            bytes[2] = Tool.GetByte(4+deviceNames.length);//到目标设备的长度
             bytes[3] = Tool.GetByte(0);//本地地址
             bytes[4] = Tool.GetByte(0);//本地地址
             bytes[5] = Tool.GetByte(0xfc);//指令
-            bytes[6] = Tool.GetByte(deviceName.length());//名称长度
-            byte[] deviceNames = deviceName.getBytes();
-            for (int i = 0; i < deviceName.length(); i++) {
+            bytes[6] = Tool.GetByte(deviceNames.length);//名称长度
+            for (int i = 0; i < deviceNames.length; i++) {
                 bytes[7+i] = deviceNames[i];
             }
             try {

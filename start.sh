@@ -1,0 +1,11 @@
+#!/bin/sh
+# Builds quietly, then starts the app under Robolectric; user actions come from standard input
+# (one a line, see stubs/com/syrovan/cirobluetoothcontrol2/stubs/Launcher.java), e.g. sh start.sh < example-input.txt
+set -e
+cd "$(dirname "$0")"
+B=${BUILD_DIR:-target}
+mvn -q -B -Dbuild.dir="$B" test-compile dependency:build-classpath \
+    -Dmdep.includeScope=test -Dmdep.outputFile="$B/classpath.txt" >&2
+exec java -cp "$B/test-classes:$B/classes:$(cat "$B/classpath.txt")" -Drobolectric.usePreinstrumentedJars=false \
+    -Djdk.net.hosts.file=stubs/hosts \
+    com.syrovan.cirobluetoothcontrol2.stubs.Launcher

@@ -1,0 +1,72 @@
+// Stands in for the Android system around the app: it binds CiroLightService2 for bindService, has Bluetooth
+// and location (GPS) switched on, answers permission requests as a user tapping Allow, and lets time pass.
+package com.syrovan.cirobluetoothcontrol2.stubs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+    /** Bluetooth on, GPS on, and bindService of CiroLightService2 hands over the real service's binder. */
+    public static void install() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent(app, CiroLightService2.class);
+        CiroLightService2 service = Robolectric.buildService(CiroLightService2.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CiroLightService2.class), service.onBind(intent));
+    }
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** Answers the activity's pending permission request as a user tapping Allow; false if none is pending. */
+    public static boolean grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return false;
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        // the answer comes back as the system's permission screen returns it, so the activity takes the next request
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+                Activity.RESULT_OK, data);
+        return true;
+    }
+
+    /** Lets ms of real time pass, keeping Robolectric's clock and main looper in step with it. */
+    public static void pump(long ms) {
+        long start = System.nanoTime();
+        long done = 0;
+        while (done < ms) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long now = Math.min(ms, (System.nanoTime() - start) / 1_000_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+            done = now;
+        }
+    }
+}
