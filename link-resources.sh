@@ -12,8 +12,18 @@ for r in src/main/java/com/syrovan/cirobluetoothcontrol2/R.java; do
 done > "$out/stable-ids.txt"
 rm -f "$out/res-flat.zip"
 aapt2 compile --dir src/main/res -o "$out/res-flat.zip"
+# the DFU library's own resources (its notification channel and status texts) and its R class, as an app build has them
+set -- "$out/res-flat.zip"
+dfu=$(ls "$out"/aar/dfu-*.aar 2>/dev/null | head -1)
+rm -rf "$out/dfu-res" "$out/r-gen"
+if [ -n "$dfu" ]; then
+    unzip -q -o -d "$out/dfu-res" "$dfu" 'res/*'
+    aapt2 compile --dir "$out/dfu-res/res" -o "$out/dfu-res/res-flat.zip"
+    set -- "$@" "$out/dfu-res/res-flat.zip" --extra-packages no.nordicsemi.android.dfu --java "$out/r-gen"
+fi
 aapt2 link -I "$fw" --manifest src/main/AndroidManifest.xml --stable-ids "$out/stable-ids.txt" \
-    -o "$out/resources.ap_" "$out/res-flat.zip"
+    -o "$out/resources.ap_" "$@"
+[ -z "$dfu" ] || javac -nowarn -d "$out/classes" "$out/r-gen/no/nordicsemi/android/dfu/R.java"
 cat > "$out/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

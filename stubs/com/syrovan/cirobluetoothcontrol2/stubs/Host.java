@@ -16,6 +16,7 @@ import com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
+    private static ServiceController<CiroLightService2> running;
 
     /** Bluetooth on, GPS on, and bindService of CiroLightService2 hands over the real service's binder. */
     public static void install() {
@@ -31,9 +33,17 @@ public class Host {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent(app, CiroLightService2.class);
-        CiroLightService2 service = Robolectric.buildService(CiroLightService2.class, intent).create().get();
+        uninstall();
+        running = Robolectric.buildService(CiroLightService2.class, intent).create();
+        CiroLightService2 service = running.get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CiroLightService2.class), service.onBind(intent));
+    }
+
+    /** Ends the service of an earlier install, as the end of the app's process would. */
+    public static void uninstall() {
+        if (running != null) running.destroy();
+        running = null;
     }
 
     private static ShadowActivity.PermissionsRequest answered;

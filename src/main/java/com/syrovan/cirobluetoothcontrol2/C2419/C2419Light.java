@@ -1755,6 +1755,7 @@ public class C2419Light extends Activity {
         }
 
        int brakesource= productInfo.BrakeSource;
+        sp_brakesource.setSelection(brakesource, false);
 
 
 

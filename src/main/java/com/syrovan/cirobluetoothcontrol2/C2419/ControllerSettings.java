@@ -210,13 +210,14 @@ public class ControllerSettings extends Activity
     }
 
     /**
-     * The feature label and both dependent rows start greyed out whatever AccSwitch holds; the
-     * rows are enabled only when the user turns the switch on.
+     * The feature label starts greyed out; the switch and both dependent rows follow the stored
+     * AccSwitch.
      */
     void InitAccFunction()
     {
         tv_accfunctionlabel.setTextColor(this.getResources().getColor(R.color.disablecolor));
-        AccSwitchUI(false);
+        sw_accfunctionswitch.setChecked(mainapp.mC2419ControllerInfo.AccSwitch);
+        AccSwitchUI(mainapp.mC2419ControllerInfo.AccSwitch);
         tv_accsensitivityvalue.setText(""+mainapp.mC2419ControllerInfo.AccSensitivity);
         sb_accsensitivity.setProgress(mainapp.mC2419ControllerInfo.AccSensitivity);
 

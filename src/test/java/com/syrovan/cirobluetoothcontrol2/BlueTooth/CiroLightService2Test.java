@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.stubs.Host;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ public class CiroLightService2Test {
 
     @Before
     public void setUp() {
+        Host.uninstall(); // a service another test class left running would answer this test's broadcasts too
         shadowOf(adapter).setEnabled(true);
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"FINDDEVICE", "SCANSTOP", "CONNECTED", "CANSENDATA", "DISCONNECTED"}) filter.addAction(a);

@@ -510,7 +510,6 @@ public class C2419AT32IapManager
             case 0x64:
                 updatetimeoutscount=0;
                 updatereceiveresult=2;
-                errorcount=0;
                 break;
             case 0x65:
                 updatetimeoutscount=UpdateTimeout;   //直接超时
