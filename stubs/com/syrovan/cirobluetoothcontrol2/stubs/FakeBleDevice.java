@@ -99,6 +99,30 @@ public abstract class FakeBleDevice {
         return productNumber == 20 || productNumber == 22;
     }
 
+    /** Drops the link, then advertises under the new name. */
+    protected void rename(String newname) {
+        dropLink();
+        main.post(() -> setName(newname));
+    }
+
+    /** [n, chars...]: a counted field (password, name) for a reply. */
+    protected static int[] counted(String s) {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        int[] v = new int[b.length + 1];
+        v[0] = b.length;
+        for (int i = 0; i < b.length; i++) v[i + 1] = b[i] & 0xFF;
+        return v;
+    }
+
+    /** The counted field of a written frame at [6] (length) and [7..]: as hex digits (phone ids) or as text. */
+    protected static String text(byte[] f, boolean hex) {
+        int n = Math.max(0, Math.min(f.length > 6 ? f[6] & 0xFF : 0, f.length - 7));
+        if (!hex) return new String(f, 7, n, StandardCharsets.UTF_8);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < n; i++) s.append(String.format("%02x", f[7 + i] & 0xFF));
+        return s.toString();
+    }
+
     private void advertise() {
         shadowOf(device).setName(name);
         byte[] n = name.getBytes(StandardCharsets.UTF_8);

@@ -4,9 +4,6 @@
 // hardware version, as the light setting frames carry no light id) for that type's next state record.
 package com.syrovan.cirobluetoothcontrol2.stubs;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.C2419.C2419Tool;
 
@@ -207,12 +204,6 @@ public class FakeController extends FakeBleDevice {
         return frame(0x10 | l.side, 0x6D, v);
     }
 
-    /** Drops the link, then advertises under the new name. */
-    private void rename(String newname) {
-        dropLink();
-        new Handler(Looper.getMainLooper()).post(() -> setName(newname));
-    }
-
     /** 14 41 LEN_H LEN_L SUB CMD payload */
     private static byte[] frame(int sub, int cmd, int... payload) {
         byte[] b = new byte[6 + payload.length];
@@ -228,24 +219,6 @@ public class FakeController extends FakeBleDevice {
 
     private static void putId(int[] v, int at, long id) {
         for (int i = 0; i < 4; i++) v[at + i] = (int) (id >> (24 - 8 * i)) & 0xFF;
-    }
-
-    /** [n, chars...] */
-    private static int[] counted(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        int[] v = new int[b.length + 1];
-        v[0] = b.length;
-        for (int i = 0; i < b.length; i++) v[i + 1] = b[i] & 0xFF;
-        return v;
-    }
-
-    /** The counted field at [6] (length) and [7..]: as hex digits (phone ids) or as text. */
-    private static String text(byte[] f, boolean hex) {
-        int n = Math.max(0, Math.min(f.length > 6 ? f[6] & 0xFF : 0, f.length - 7));
-        if (!hex) return new String(f, 7, n, StandardCharsets.UTF_8);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < n; i++) s.append(String.format("%02x", f[7 + i] & 0xFF));
-        return s.toString();
     }
 
     // ---- AT32 IAP: a light's firmware written page by page through the controller (C2419AT32IapManager) ----

@@ -3,12 +3,8 @@
 // and a list of bound phone ids, and keeps every setting it is sent for its next state record.
 package com.syrovan.cirobluetoothcontrol2.stubs;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -114,12 +110,6 @@ public class FakeLight extends FakeBleDevice {
         }
     }
 
-    /** Drops the link, then advertises under the new name. */
-    private void rename(String newname) {
-        dropLink();
-        new Handler(Looper.getMainLooper()).post(() -> setName(newname));
-    }
-
     /** The full 52-byte state record (LEN 49), at the offsets the app parses. */
     private byte[] stateRecord(int cmd) {
         int start = Tool.GetStartAnimNumber(productNumber), turn = Tool.GetTurnModeNumber(productNumber);
@@ -150,24 +140,6 @@ public class FakeLight extends FakeBleDevice {
         b[5] = (byte) cmd;
         for (int i = 0; i < payload.length; i++) b[6 + i] = (byte) payload[i];
         return b;
-    }
-
-    /** [n, chars...] */
-    private static int[] counted(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        int[] v = new int[b.length + 1];
-        v[0] = b.length;
-        for (int i = 0; i < b.length; i++) v[i + 1] = b[i] & 0xFF;
-        return v;
-    }
-
-    /** The counted field at [6] (length) and [7..]: as hex digits (phone ids) or as text. */
-    private static String text(byte[] f, boolean hex) {
-        int n = Math.min(f[6] & 0xFF, f.length - 7);
-        if (!hex) return new String(f, 7, n, StandardCharsets.UTF_8);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < n; i++) s.append(String.format("%02x", f[7 + i] & 0xFF));
-        return s.toString();
     }
 
     private static int[] slots(int[] d, int from, int n) {

@@ -1,17 +1,12 @@
 package com.syrovan.cirobluetoothcontrol2.CheckUpdate;
 
+import com.syrovan.cirobluetoothcontrol2.dfu.ParsedfuXmlService;
+
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
-import org.w3c.dom.Node;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 public class ParseXmlService {
     /*
@@ -20,23 +15,14 @@ public class ParseXmlService {
      */
     public List<String> parseXml(InputStream inStream) throws Exception
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        //不加载外部实体
-        builder.setEntityResolver(new EntityResolver() {
-            @Override
-            public InputSource resolveEntity(String publicId, String systemId) {
-                return new InputSource(new StringReader(""));
-            }
-        });
-        Document document = builder.parse(inStream);
+        Document document = ParsedfuXmlService.ParseDocument(inStream);
         List<String> list = new ArrayList<String>();
         String[] tags = {"version", "name", "url"};
         for (String tag : tags) {
-            Node node = document.getElementsByTagName(tag).item(0);
-            if (node == null)
+            String value = ParsedfuXmlService.GetText(document, tag);
+            if (value == null)
                 throw new Exception("version.xml has no " + tag);
-            list.add(node.getTextContent().trim());
+            list.add(value);
         }
         return list;
     }

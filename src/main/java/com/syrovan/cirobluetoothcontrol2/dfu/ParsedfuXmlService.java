@@ -23,16 +23,7 @@ public class ParsedfuXmlService {
      */
     public List<String> parseXml(InputStream inStream) throws Exception
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        //不加载外部实体
-        builder.setEntityResolver(new EntityResolver() {
-            @Override
-            public InputSource resolveEntity(String publicId, String systemId) {
-                return new InputSource(new StringReader(""));
-            }
-        });
-        Document document = builder.parse(inStream);
+        Document document = ParseDocument(inStream);
         List<String> list = new ArrayList<String>();
         String[] required = {"version", "filename", "filepath"};
         for (String tag : required) {
@@ -51,7 +42,27 @@ public class ParsedfuXmlService {
         return list;
     }
 
-    private static String GetText(Document document, String tag)
+    /*
+     * The document, external entities not loaded. Shared with CheckUpdate.ParseXmlService.
+     */
+    public static Document ParseDocument(InputStream inStream) throws Exception
+    {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        //不加载外部实体
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        return builder.parse(inStream);
+    }
+
+    /*
+     * The first element of that name anywhere in the document, trimmed; null when there is none.
+     */
+    public static String GetText(Document document, String tag)
     {
         Node node = document.getElementsByTagName(tag).item(0);
         return node == null ? null : node.getTextContent().trim();

@@ -14,8 +14,7 @@ import com.syrovan.cirobluetoothcontrol2.MainActivity;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeLight;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import static org.junit.Assert.*;
 /** Jobs 19-23: rename, password, unbind, clear all bindings and factory reset reach the light and close the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class C2145AdminTest {
-    private LightRig rig;
-
-    @Before
-    public void start() {
-        rig = new LightRig();
-    }
-
-    @After
-    public void stop() {
-        rig.close();
-    }
+    @Rule
+    public final LightRig rig = new LightRig();
 
     private void closes() {
         rig.until("the main list", () -> rig.top() instanceof MainActivity);

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeLight;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +21,16 @@ import static org.junit.Assert.*;
 /** Job 17's run-animation group editor: add, delete, per-row mode, preview, and OK or Back. */
 @RunWith(RobolectricTestRunner.class)
 public class C2145GroupEditTest {
-    private LightRig rig;
+    @Rule
+    public final LightRig rig = new LightRig();
     private FakeLight light;
     private C2145 screen;
 
     @Before
     public void start() {
-        rig = new LightRig();
         light = rig.light(1, "Trunk Light", "1234", true);
         light.runAnim = 0xA0;//on, group way
         screen = rig.openReady(light);
-    }
-
-    @After
-    public void stop() {
-        rig.close();
     }
 
     private RunAnimGroupEdit edit() {

@@ -10,8 +10,7 @@ import com.syrovan.cirobluetoothcontrol2.MainActivity;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeLight;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import static org.junit.Assert.*;
 /** Jobs 9 and 10: connecting to a light and pairing with it. */
 @RunWith(RobolectricTestRunner.class)
 public class C2145PairingTest {
-    private LightRig rig;
-
-    @Before
-    public void start() {
-        rig = new LightRig();
-    }
-
-    @After
-    public void stop() {
-        rig.close();
-    }
+    @Rule
+    public final LightRig rig = new LightRig();
 
     @Test
     public void connectsBehindTheWaitDialogAndALostLinkClosesTheScreen() {

@@ -11,8 +11,7 @@ import com.syrovan.cirobluetoothcontrol2.OpenRunAnimTipDialog;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeLight;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import static org.junit.Assert.*;
 /** Jobs 12-18: each control reaches the light, which keeps the value for its next state record. */
 @RunWith(RobolectricTestRunner.class)
 public class C2145SettingsTest {
-    private LightRig rig;
-
-    @Before
-    public void start() {
-        rig = new LightRig();
-    }
-
-    @After
-    public void stop() {
-        rig.close();
-    }
+    @Rule
+    public final LightRig rig = new LightRig();
 
     private static int selected(C2145 c, int id) {
         return ((Spinner) c.findViewById(id)).getSelectedItemPosition();

@@ -9,8 +9,7 @@ import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.ResultDialog;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeLight;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import static org.junit.Assert.*;
 /** Job 11: live status (voltage, over-current report) and the controller tip. */
 @RunWith(RobolectricTestRunner.class)
 public class C2145StatusTest {
-    private LightRig rig;
-
-    @Before
-    public void start() {
-        rig = new LightRig();
-    }
-
-    @After
-    public void stop() {
-        rig.close();
-    }
+    @Rule
+    public final LightRig rig = new LightRig();
 
     @Test
     public void voltageFollowsTheLightAndAControllerWarnsOfOverCurrentOnce() {

@@ -1,59 +1,23 @@
 package com.syrovan.cirobluetoothcontrol2.C2419;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
-import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
+import com.syrovan.cirobluetoothcontrol2.AppRig;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
-import com.syrovan.cirobluetoothcontrol2.MainActivity;
 import com.syrovan.cirobluetoothcontrol2.R;
-import com.syrovan.cirobluetoothcontrol2.ReSpinner;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeController;
-import com.syrovan.cirobluetoothcontrol2.stubs.Host;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
-
-/**
- * The app started as a user starts it (permissions held, Bluetooth and GPS on) with the start's stand-in
- * controller in range. Activities the app starts are built and stacked, finished ones destroyed and their
- * results delivered, as Android would between the user's actions.
- */
-class ControllerRig {
-    final Application context = RuntimeEnvironment.getApplication();
-    final Myaplication app;
+/** The app started as a user starts it (see AppRig) with the start's stand-in controller in range. */
+class ControllerRig extends AppRig {
     final FakeController controller;
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Integer> codes = new ArrayList<>();
 
     /** bound: this phone is already among the controller's bound phones. */
     ControllerRig(boolean bound) {
-        Host.install();
         controller = FakeController.commander();
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         if (bound) controller.boundPhones.add(Tool.GetDeivceID(context));
-        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
-        codes.add(-1);
-        app = Myaplication.getInstance();
-        until("the service", () -> app.mCiroLightService2 != null);
+        launch();
     }
 
     /** Taps the controller's row on the main list. */
@@ -121,111 +85,16 @@ class ControllerRig {
         return -1;
     }
 
-    Activity top() {
-        return stack.get(stack.size() - 1).get();
-    }
-
-    /** The dialog showing on top, or null. */
-    Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
-        return null;
-    }
-
     /** Waits for a dialog of the type, types text into its edit box if given, and taps button id. */
     void answer(Class<? extends Dialog> type, String typed, int id) {
         until(type.getSimpleName(), () -> type.isInstance(dialog()));
         Dialog d = dialog();
         if (typed != null) ((EditText) d.findViewById(R.id.et_dialogeditText)).setText(typed);
-        d.findViewById(id).performClick();
-        pump(50);
+        tap(d, id);
     }
 
-    /** A finger on the spinner (ReSpinner then lets its choice be sent), then the choice. */
-    void pick(Activity a, int id, int position) {
-        ReSpinner s = a.findViewById(id);
-        s.IsClick = true;
-        s.setSelection(position);
-        pump(50);
-    }
-
-    /** Drags the bar to progress and lets go. */
-    void seek(Activity a, int id, int progress) {
-        SeekBar sb = a.findViewById(id);
-        SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(sb);
-        sb.setProgress(progress);
-        l.onStopTrackingTouch(sb);
-        pump(50);
-    }
-
-    /** Flips a switch with a finger (pressed while it changes). */
-    void flip(Activity a, int id) {
-        CompoundButton b = a.findViewById(id);
-        b.setPressed(true);
-        b.performClick();
-        b.setPressed(false);
-        pump(50);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    void until(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " (lights listed: " + lights() + ")");
-            pump(50);
-        }
-    }
-
-    void pump(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            Host.pump(50);
-            settle();
-        }
-    }
-
-    /** Starts what the app started and closes what it finished, passing results back. */
-    private void settle() {
-        for (int i = stack.size() - 1; i > 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (!c.get().isFinishing()) continue;
-            boolean wasTop = i == stack.size() - 1;
-            stack.remove(i);
-            int code = codes.remove(i);
-            if (wasTop) c.pause();
-            c.stop().destroy();
-            ShadowActivity s = shadowOf(c.get());
-            if (code >= 0) shadowOf(stack.get(i - 1).get()).callOnActivityResult(code, s.getResultCode(), s.getResultIntent());
-            if (wasTop) stack.get(i - 1).restart().resume();
-        }
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            Intent intent = started.intent;
-            try {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                below.pause();
-                stack.add(Robolectric.buildActivity(cls, intent).setup());
-                codes.add(started.requestCode);
-                below.stop();
-            } catch (Exception e) {
-                // started outside the app: nothing to stack
-            }
-        }
-    }
-
-    /** Closes what is still open, so no screen thread or receiver outlives the test. */
-    void close() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            try { c.pause(); } catch (RuntimeException e) { /* already paused */ }
-            try { c.stop(); } catch (RuntimeException e) { /* already stopped */ }
-            c.destroy();
-        }
-        app.iscantranslatedata = false;
-        Host.pump(100);
+    @Override
+    protected String progress() {
+        return " (lights listed: " + lights() + ")";
     }
 }

@@ -412,6 +412,7 @@ public class C2419AT32IapManager
                         }
                     }
                     break;
+                case FileReadError:
                 case Updatefail:
                     mTipDialog2.tv_tipdialog2tip.setText(context.getString(R.string.updatefail));
                     mTipDialog2.tv_tipdialog2tip.setTextColor(Color.RED);
