@@ -1,15 +1,14 @@
 #!/bin/sh
-# Links src/main/res and the manifest with Debian's aapt2, pinning every id to the one the given R.java files hold,
+# Links src/main/res and the manifest with Debian's aapt2, pinning every id to the one the app's R.java holds,
 # and writes the test_config.properties through which Robolectric finds the linked resources.
 # usage: link-resources.sh FRAMEWORK_RES_APK TARGET_DIR
 set -e
 fw=$1; out=$2; pkg=com.syrovan.cirobluetoothcontrol2
 mkdir -p "$out/test-config/com/android/tools"
-for r in src/main/java/com/syrovan/cirobluetoothcontrol2/R.java; do
-    awk -v pkg=$pkg '/static final class/ { type = $(NF-1) }
-        type != "styleable" && /public static int [A-Za-z0-9_]+ = (0x)?[0-9a-f]+;/ {
-            v = $NF; sub(";", "", v); if (v !~ /^0x/) v = sprintf("0x%08x", v); print pkg ":" type "/" $4 " = " v }' "$r"
-done > "$out/stable-ids.txt"
+awk -v pkg=$pkg '/static final class/ { type = $(NF-1) }
+    type != "styleable" && /public static int [A-Za-z0-9_]+ = (0x)?[0-9a-f]+;/ {
+        v = $NF; sub(";", "", v); if (v !~ /^0x/) v = sprintf("0x%08x", v); print pkg ":" type "/" $4 " = " v }' \
+    src/main/java/com/syrovan/cirobluetoothcontrol2/R.java > "$out/stable-ids.txt"
 rm -f "$out/res-flat.zip"
 aapt2 compile --dir src/main/res -o "$out/res-flat.zip"
 # the DFU library's own resources (its notification channel and status texts) and its R class, as an app build has them

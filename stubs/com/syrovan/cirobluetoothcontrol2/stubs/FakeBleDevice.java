@@ -28,6 +28,9 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
 
+import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.ADV_DEMO;
+import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.ADV_PRODUCT;
+import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.ADV_VERSION;
 import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.CCCD;
 import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.MANUFACTURER_ID;
 import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.RX_CHAR_UUID;
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FakeBleDevice {
     protected final String address;
     protected final int productNumber;
-    protected int firmwareVersion;
+    protected final int firmwareVersion;
     protected String name;
 
     private final BluetoothDevice device;
@@ -81,7 +84,7 @@ public abstract class FakeBleDevice {
     }
 
     /** Advertises under a new name from now on. */
-    public void setName(String name) {
+    private void setName(String name) {
         this.name = name;
         advertise();
     }
@@ -95,7 +98,7 @@ public abstract class FakeBleDevice {
     }
 
     /** Two-byte length frames (C2419 family) for products 20 and 22, one-byte otherwise. */
-    protected boolean longFrames() {
+    private boolean longFrames() {
         return productNumber == 20 || productNumber == 22;
     }
 
@@ -130,13 +133,14 @@ public abstract class FakeBleDevice {
         ad.write(n.length + 1);
         ad.write(0x09);
         ad.write(n, 0, n.length);
-        ad.write(6);
+        byte[] m = new byte[ADV_DEMO + 1];//demo flag 0
+        m[ADV_PRODUCT] = (byte) productNumber;
+        m[ADV_VERSION] = (byte) firmwareVersion;
+        ad.write(m.length + 3);
         ad.write(0xFF);
         ad.write(MANUFACTURER_ID & 0xFF);
         ad.write(MANUFACTURER_ID >> 8);
-        ad.write(productNumber);
-        ad.write(firmwareVersion);
-        ad.write(0);
+        ad.write(m, 0, m.length);
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(ad.toByteArray()), -50, System.nanoTime());
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         ShadowBluetoothLeScanner s = shadowOf(scanner);
@@ -191,7 +195,7 @@ public abstract class FakeBleDevice {
         }
     }
 
-    /** The app's callback as the device sees it: passes everything on, noting writes and the CCCD. */
+    /** The app's callback as the device sees it: passes on what the app handles, noting writes and the CCCD. */
     private class Wrapper extends BluetoothGattCallback {
         final BluetoothGattCallback a;
         Wrapper(BluetoothGattCallback a) { this.a = a; }
@@ -209,8 +213,5 @@ public abstract class FakeBleDevice {
             if (d.getUuid().equals(CCCD)) notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             a.onDescriptorWrite(g, d, status);
         }
-        @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) { a.onMtuChanged(g, mtu, status); }
-        @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) { a.onCharacteristicRead(g, c, status); }
-        @Override public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) { a.onReadRemoteRssi(g, rssi, status); }
     }
 }

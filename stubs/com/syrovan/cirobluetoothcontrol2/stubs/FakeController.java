@@ -20,11 +20,11 @@ public class FakeController extends FakeBleDevice {
     /** One CAN light behind the controller. */
     public static class Light {
         public final long id;
-        public final int hardware;
-        public int firmware;
+        private final int hardware;
+        private int firmware;
         public String name;
-        public final int side;//light type: 2 left, 3 right, 0 single
-        public int voltage = 126;//tenths of a volt
+        private final int side;//light type: 2 left, 3 right, 0 single
+        private final int voltage = 126;//tenths of a volt
         public boolean bootloader;
 
         public Light(long id, int hardware, int firmware, String name, int side) {
@@ -39,8 +39,9 @@ public class FakeController extends FakeBleDevice {
     public static final int DEFAULT_THRESHOLD = 100;
     public String password;
     public final Set<String> boundPhones = new HashSet<>();//bound phone ids, 32 lower-case hex digits
-    public int hardwareVersion = 1;
-    public int battery = 128, brakeVolt = 0;//tenths of a volt
+    private final int hardwareVersion = 1;
+    private final int battery = 128;//tenths of a volt
+    public int brakeVolt = 0;//tenths of a volt
     public int brakeThreshold = DEFAULT_THRESHOLD;
     public int acc = 5, accTime = 2;//acc: sensitivity, | 0x80 when the function is on
     public int[] accel = {12, -20, 1010};
@@ -151,7 +152,7 @@ public class FakeController extends FakeBleDevice {
                 break;
             case 0x78: previewMode = d[6]; break;
             case 0x60: case 0x61: case 0x62: case 0x63: iap(f); break;//a light's firmware, see the IAP part below
-            default: if (t != null) store(t, d); break;//light-type settings; the IAP frames (0x60..0x63) get no answer here
+            default: if (t != null) store(t, d); break;//light-type settings
         }
     }
 
@@ -256,9 +257,9 @@ public class FakeController extends FakeBleDevice {
             if (ok) iapPages.add(Arrays.copyOfRange(f, 10, n - 5));
         } else if (ok && f[5] == 0x63) {
             ok = !iapPages.isEmpty();
-            byte[] image = new byte[iapPages.size() * 2048];
-            for (int i = 0; i < iapPages.size(); i++) System.arraycopy(iapPages.get(i), 0, image, i * 2048, 2048);
             if (ok) {
+                byte[] image = new byte[iapPages.size() * 2048];
+                for (int i = 0; i < iapPages.size(); i++) System.arraycopy(iapPages.get(i), 0, image, i * 2048, 2048);
                 flashed.put(id, image);
                 l.firmware = image[0x1C] & 0xFF;
                 l.bootloader = false;

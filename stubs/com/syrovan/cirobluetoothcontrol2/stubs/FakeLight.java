@@ -11,10 +11,11 @@ import java.util.Set;
 public class FakeLight extends FakeBleDevice {
     public String password;
     public final Set<String> boundPhones = new HashSet<>();//bound phone ids, 32 lower-case hex digits
-    public int pcbVersion = 3;
+    private final int pcbVersion = 3;
+    private int runAnimNumber;
     public int voltage = 125;//tenths of a volt
     public int powerUpAnim, workMode, brakeFlashNumber, brakeInterval, burstMode, burstDelay, burstSpeed, brakeAnim;
-    public int runBrightness, runAnimNumber, runAnim, runAnimDelay, runAnimInterval, brakeFrequency, currentProtect;
+    public int runBrightness, runAnim, runAnimDelay, runAnimInterval, brakeFrequency, currentProtect;
     public int runAnimSpeed, runAnimBri, previewMode = -1;
     public int[] runAnimGroup = new int[0];
     private final String factoryPassword;

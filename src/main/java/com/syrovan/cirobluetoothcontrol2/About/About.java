@@ -17,9 +17,7 @@ public class About extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         Tool.InitStatus(this);
-        // getVersionName returns null when the package is not found.
-        String version = Tool.getVersionName(this);
-        ((TextView) findViewById(R.id.tv_aboutversionvalue)).setText(version == null ? "" : version);
+        ((TextView) findViewById(R.id.tv_aboutversionvalue)).setText(Tool.getVersionName(this));
         ((TextView) findViewById(R.id.tv_about_model)).setText(Build.MODEL);
         ((TextView) findViewById(R.id.tv_about_androidversion)).setText(Build.VERSION.RELEASE);
     }

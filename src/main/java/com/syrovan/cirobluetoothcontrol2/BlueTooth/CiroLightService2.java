@@ -55,8 +55,8 @@ public class CiroLightService2 extends Service {
     public static final int ADV_VERSION = 1;
     public static final int ADV_DEMO = 2;
     public static final long SCAN_PERIOD = 10000;//一次扫描时长 ms
-    public static final int WRITE_LENGTH = 20;//每包最多20字节(默认MTU)
-    public static final long WRITE_TIMEOUT = 1000;//每包等待写完成 ms
+    private static final int WRITE_LENGTH = 20;//每包最多20字节(默认MTU)
+    private static final long WRITE_TIMEOUT = 1000;//每包等待写完成 ms
 
     public volatile boolean iscansearchdevice = true;
     public volatile boolean scanning = false;
@@ -75,7 +75,6 @@ public class CiroLightService2 extends Service {
     private volatile boolean mConnected = false;
     private String mConnectMac = "";
     private volatile boolean mReady = false;
-    private boolean receiverregistered = false;
     private final Map<String, DeviceInfo> mFoundDevices = new LinkedHashMap<>();//本次扫描到的设备
     private final Object mWriteLock = new Object();
     private final Object mAckLock = new Object();
@@ -93,7 +92,6 @@ public class CiroLightService2 extends Service {
         filter.addAction("BlueToothConnect");
         filter.addAction("BlueToothDisConnect");
         LocalBroadcastManager.getInstance(this).registerReceiver(mConnectReceiver, filter);
-        receiverregistered = true;
     }
 
     @Override
@@ -253,7 +251,7 @@ public class CiroLightService2 extends Service {
     //只在主线程调用
     private void ListFoundDevices()
     {
-        if (!iscansearchdevice || mainapp == null)
+        if (!iscansearchdevice)
         {
             return;
         }
@@ -331,10 +329,7 @@ public class CiroLightService2 extends Service {
             return;
         }
         BluetoothDevice remote = mBluetoothAdapter.getRemoteDevice(mac);
-        device = remote;
         mConnectMac = mac;
-        mConnected = false;
-        mReady = false;
         try
         {
             if (Build.VERSION.SDK_INT >= 23)
@@ -353,10 +348,10 @@ public class CiroLightService2 extends Service {
         }
         if (gatt == null)
         {
-            device = null;
             Tool.broadcastUpdate(this, "DISCONNECTED");
             return;
         }
+        device = remote;
         mBluetoothGatt = gatt;
     }
 
@@ -368,6 +363,13 @@ public class CiroLightService2 extends Service {
         {
             return;
         }
+        ClearLink();
+        Tool.broadcastUpdate(this, "DISCONNECTED");
+    }
+
+    //清除连接状态, 唤醒等待写完成的线程
+    private void ClearLink()
+    {
         mBluetoothGatt = null;
         mConnected = false;
         mReady = false;
@@ -379,7 +381,6 @@ public class CiroLightService2 extends Service {
             mWritePending = false;
             mAckLock.notifyAll();
         }
-        Tool.broadcastUpdate(this, "DISCONNECTED");
     }
 
     /**
@@ -517,11 +518,6 @@ public class CiroLightService2 extends Service {
 
     public void BlueToothSendData(byte[] value, int len)
     {
-        if (value == null)
-        {
-            return;
-        }
-        len = Math.min(len, value.length);
         synchronized (mWriteLock)
         {
             for (int i = 0; i < len; i += WRITE_LENGTH)
@@ -629,29 +625,13 @@ public class CiroLightService2 extends Service {
     {
         StopScanDevices();
         mHandler.removeCallbacksAndMessages(null);
-        if (receiverregistered)
-        {
-            receiverregistered = false;
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectReceiver);
-        }
+        //未注册的接收器不会出错, 可重复调用
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectReceiver);
         BluetoothGatt gatt = mBluetoothGatt;
-        mBluetoothGatt = null;
-        mConnected = false;
-        mReady = false;
-        device = null;
+        ClearLink();
         if (gatt != null)
         {
             gatt.close();
-        }
-        synchronized (mAckLock)
-        {
-            mWritePending = false;
-            mAckLock.notifyAll();
-        }
-        if (mainapp != null)
-        {
-            mainapp.mstate = 21;
-            mainapp.iscantranslatedata = false;
         }
     }
 }

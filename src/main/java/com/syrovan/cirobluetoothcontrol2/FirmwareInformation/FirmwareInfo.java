@@ -52,7 +52,6 @@ public class FirmwareInfo extends Activity {
                     List<XmlInfoData> list = new C2419ParseXmlInfo().parseXml(inputStream);
                     info = FormatInfo(list);
                 } catch (Exception e) {
-                    info = null;
                 } finally {
                     if (conn != null)
                         conn.disconnect();
@@ -69,7 +68,7 @@ public class FirmwareInfo extends Activity {
     }
     //版本号、日期、更新说明；无数据返回null
     String FormatInfo(List<XmlInfoData> list){
-        if (list == null || list.isEmpty())
+        if (list.isEmpty())
             return null;
         StringBuilder sb = new StringBuilder();
         for (XmlInfoData data : list) {
