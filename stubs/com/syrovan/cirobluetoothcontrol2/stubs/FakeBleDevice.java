@@ -1,6 +1,9 @@
 // Stands in for a real BLE lighting controller (the peripheral side of the radio link), on Robolectric's
-// Bluetooth shadows: it advertises, takes the GATT connection, offers the Nordic UART service, sees every
+// Bluetooth shadows: it advertises, takes GATT connections, offers the Nordic UART service, sees every
 // frame the app writes and answers with notifications. Subclasses hold the device's own state and protocol.
+// It also offers the Secure DFU service of a Nordic bootloader (control point and packet characteristics): the
+// app's DFU library sends it the init packet and the image; after the last execute the device restarts with the
+// image, whose version it then advertises and reports.
 package com.syrovan.cirobluetoothcontrol2.stubs;
 
 import android.bluetooth.BluetoothAdapter;
@@ -25,8 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
 
 import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.ADV_DEMO;
 import static com.syrovan.cirobluetoothcontrol2.BlueTooth.CiroLightService2.ADV_PRODUCT;
@@ -41,17 +47,22 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class FakeBleDevice {
     protected final String address;
     protected final int productNumber;
-    protected final int firmwareVersion;
+    protected int firmwareVersion;
     protected String name;
+
+    private static final UUID DFU_SERVICE_UUID = UUID.fromString("0000FE59-0000-1000-8000-00805F9B34FB");
+    private static final UUID DFU_CONTROL_POINT_UUID = UUID.fromString("8EC90001-F315-4F60-9FB8-838830DAEA50");
+    private static final UUID DFU_PACKET_UUID = UUID.fromString("8EC90002-F315-4F60-9FB8-838830DAEA50");
+    private static final int COMMAND_MAX = 256, DATA_MAX = 4096;//the objects' maximum sizes
 
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final List<Link> links = new CopyOnWriteArrayList<>();
     private ScanResult advertised;
-    private volatile BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic tx;
-    private volatile boolean notifying;
+    //the DFU bootloader's objects: the init packet (its first 4 bytes the image's size, little-endian) and the image
+    private final ByteArrayOutputStream command = new ByteArrayOutputStream(), image = new ByteArrayOutputStream();
+    private ByteArrayOutputStream object;//the object being written
+    private int executed;//bytes of the image executed so far
 
     public FakeBleDevice(String name, String address, int productNumber, int firmwareVersion) {
         this.name = name;
@@ -68,18 +79,16 @@ public abstract class FakeBleDevice {
 
     /** Sends a frame to the app as a notification of the TX characteristic, delivered on the main looper. */
     protected void reply(byte[] frame) {
-        byte[] value = frame.clone();
-        main.post(() -> {
-            if (gatt == null || !shadowOf(gatt).isConnected() || !notifying) return;
-            tx.setValue(value);
-            app.onCharacteristicChanged(gatt, tx, value);
-        });
+        for (Link l : links) if (l.notifying) l.notify(l.tx, frame);
     }
 
-    /** Drops the link as the device would (the app sees onConnectionStateChange DISCONNECTED). */
+    /** Drops the links as the device would (the app sees onConnectionStateChange DISCONNECTED). */
     public void dropLink() {
         main.post(() -> {
-            if (gatt != null && shadowOf(gatt).isConnected()) shadowOf(gatt).notifyDisconnection(address);
+            for (Link l : links) {
+                links.remove(l);
+                if (shadowOf(l.gatt).isConnected()) shadowOf(l.gatt).notifyDisconnection(address);
+            }
         });
     }
 
@@ -93,8 +102,13 @@ public abstract class FakeBleDevice {
         return name;
     }
 
+    public int getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
     public boolean isConnected() {
-        return gatt != null && shadowOf(gatt).isConnected();
+        for (Link l : links) if (shadowOf(l.gatt).isConnected()) return true;
+        return false;
     }
 
     /** Two-byte length frames (C2419 family) for products 20 and 22, one-byte otherwise. */
@@ -157,26 +171,160 @@ public abstract class FakeBleDevice {
 
     private void takeConnection(BluetoothGatt g) {
         ShadowBluetoothGatt sg = shadowOf(g);
-        gatt = g;
-        app = sg.getGattCallback();
-        notifying = false;
-        synchronized (received) { received.reset(); }
-        BluetoothGattService uart = new BluetoothGattService(RX_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX_CHAR_UUID,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        tx = new BluetoothGattCharacteristic(TX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        tx.addDescriptor(new BluetoothGattDescriptor(CCCD,
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        uart.addCharacteristic(rx);
-        uart.addCharacteristic(tx);
-        sg.addDiscoverableService(uart);
-        sg.allowCharacteristicNotification(tx);
-        sg.setGattCallback(new Wrapper(app));
+        Link link = new Link(g, sg.getGattCallback());
+        int write = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+        sg.addDiscoverableService(service(RX_SERVICE_UUID, characteristic(RX_CHAR_UUID, write), link.tx));
+        sg.addDiscoverableService(service(DFU_SERVICE_UUID, link.controlPoint, characteristic(DFU_PACKET_UUID, write)));
+        sg.allowCharacteristicNotification(link.tx);
+        sg.allowCharacteristicNotification(link.controlPoint);
+        sg.setGattCallback(link);
+        links.add(link);
         main.post(() -> sg.notifyConnection(address));
     }
 
-    private void received(byte[] chunk) {
+    private static BluetoothGattService service(UUID uuid, BluetoothGattCharacteristic... characteristics) {
+        BluetoothGattService s = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (BluetoothGattCharacteristic c : characteristics) s.addCharacteristic(c);
+        return s;
+    }
+
+    /** A characteristic with the given properties; one that notifies has its CCCD. */
+    private static BluetoothGattCharacteristic characteristic(UUID uuid, int properties) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) c.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        return c;
+    }
+
+    /** A Secure DFU control point request; the response goes to the link as a notification. */
+    private synchronized void dfuRequest(Link link, byte[] v) {
+        int op = v[0] & 0xFF, status = 0x01;//success
+        byte[] extra = new byte[0];
+        boolean whole = false;
+        switch (op) {
+            case 0x06://select: maximum size, offset and CRC of the object
+                extra = v[1] == 1 ? info(COMMAND_MAX, command) : info(DATA_MAX, image);
+                break;
+            case 0x01: {//create
+                int size = u32(v, 2);
+                if (v[1] == 1 && size <= COMMAND_MAX) {
+                    command.reset();
+                    object = command;
+                } else if (v[1] == 2 && size <= DATA_MAX) {
+                    byte[] kept = Arrays.copyOf(image.toByteArray(), executed);
+                    image.reset();
+                    image.write(kept, 0, kept.length);
+                    object = image;
+                } else {
+                    status = 0x04;//insufficient resources
+                }
+                break;
+            }
+            case 0x02: break;//packet receipt notifications: the phone reads the checksum itself
+            case 0x03: extra = Arrays.copyOfRange(info(0, object == null ? image : object), 4, 12); break;
+            case 0x04://execute
+                if (object == image) {
+                    executed = image.size();
+                    whole = executed >= u32(command.toByteArray(), 0);
+                }
+                break;
+            default: status = 0x02;//op code not supported
+        }
+        byte[] response = new byte[3 + extra.length];
+        response[0] = 0x60;
+        response[1] = (byte) op;
+        response[2] = (byte) status;
+        System.arraycopy(extra, 0, response, 3, extra.length);
+        if (link.dfuNotifying) link.notify(link.controlPoint, response);
+        if (whole) main.postDelayed(this::restart, 500);//the bootloader activates the image, then resets
+    }
+
+    private synchronized void dfuPacket(byte[] v) {
+        if (object != null) object.write(v, 0, v.length);
+    }
+
+    /** Maximum size, then the offset and CRC32 of what the object holds, little-endian. */
+    private static byte[] info(int max, ByteArrayOutputStream o) {
+        CRC32 crc = new CRC32();
+        crc.update(o.toByteArray());
+        int[] w = {max, o.size(), (int) crc.getValue()};
+        byte[] b = new byte[12];
+        for (int i = 0; i < 12; i++) b[i] = (byte) (w[i / 4] >> (8 * (i % 4)));
+        return b;
+    }
+
+    private static int u32(byte[] b, int at) {
+        return b.length < at + 4 ? Integer.MAX_VALUE
+                : (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
+    }
+
+    /** The image is whole: the device restarts with it (its version at 0x1C, as in a Cortex-M vector table). */
+    private synchronized void restart() {
+        byte[] received = image.toByteArray();
+        firmwareVersion = received[0x1C] & 0xFF;
+        installed(firmwareVersion);
+        command.reset();
+        image.reset();
+        object = null;
+        executed = 0;
+        dropLink();
+        main.post(this::advertise);
+    }
+
+    /** Called when the device has restarted with a new image of the given version. */
+    protected void installed(int version) {
+    }
+
+    /** One phone's GATT connection, its callback as the device sees it: passes on what the app handles. */
+    private class Link extends BluetoothGattCallback {
+        final BluetoothGatt gatt;
+        final BluetoothGattCallback app;
+        final BluetoothGattCharacteristic tx = characteristic(TX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        final BluetoothGattCharacteristic controlPoint = characteristic(DFU_CONTROL_POINT_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        volatile boolean notifying, dfuNotifying;
+
+        Link(BluetoothGatt gatt, BluetoothGattCallback app) {
+            this.gatt = gatt;
+            this.app = app;
+        }
+
+        /** A notification of c, delivered on the main looper while the link is up. */
+        void notify(BluetoothGattCharacteristic c, byte[] v) {
+            byte[] value = v.clone();
+            main.post(() -> {
+                if (!shadowOf(gatt).isConnected()) return;
+                c.setValue(value);
+                app.onCharacteristicChanged(gatt, c, value);
+            });
+        }
+
+        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            if (state == BluetoothProfile.STATE_DISCONNECTED) {
+                notifying = dfuNotifying = false;
+                links.remove(this);
+            }
+            app.onConnectionStateChange(g, status, state);
+        }
+        @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
+        @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) { app.onMtuChanged(g, mtu, status); }
+        @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (c.getUuid().equals(RX_CHAR_UUID)) received(this, c.getValue().clone());
+            else if (c.getUuid().equals(DFU_PACKET_UUID)) dfuPacket(c.getValue());
+            else if (c == controlPoint) dfuRequest(this, c.getValue());
+            app.onCharacteristicWrite(g, c, status);
+        }
+        @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            boolean on = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            if (d.getCharacteristic() == tx) notifying = on;
+            if (d.getCharacteristic() == controlPoint) dfuNotifying = on;
+            app.onDescriptorWrite(g, d, status);
+        }
+    }
+
+    private void received(Link link, byte[] chunk) {
+        ByteArrayOutputStream received = link.received;
         synchronized (received) {
             received.write(chunk, 0, chunk.length);
             byte[] b = received.toByteArray();
@@ -192,26 +340,6 @@ public abstract class FakeBleDevice {
             }
             received.reset();
             received.write(b, start, b.length - start);
-        }
-    }
-
-    /** The app's callback as the device sees it: passes on what the app handles, noting writes and the CCCD. */
-    private class Wrapper extends BluetoothGattCallback {
-        final BluetoothGattCallback a;
-        Wrapper(BluetoothGattCallback a) { this.a = a; }
-
-        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-            if (state == BluetoothProfile.STATE_DISCONNECTED) notifying = false;
-            a.onConnectionStateChange(g, status, state);
-        }
-        @Override public void onServicesDiscovered(BluetoothGatt g, int status) { a.onServicesDiscovered(g, status); }
-        @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            if (c.getUuid().equals(RX_CHAR_UUID)) received(c.getValue().clone());
-            a.onCharacteristicWrite(g, c, status);
-        }
-        @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            if (d.getUuid().equals(CCCD)) notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            a.onDescriptorWrite(g, d, status);
         }
     }
 }

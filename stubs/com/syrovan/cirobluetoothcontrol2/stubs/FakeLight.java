@@ -11,7 +11,7 @@ import java.util.Set;
 public class FakeLight extends FakeBleDevice {
     public String password;
     public final Set<String> boundPhones = new HashSet<>();//bound phone ids, 32 lower-case hex digits
-    private final int pcbVersion = 3;
+    private int pcbVersion = 3;
     private int runAnimNumber;
     public int voltage = 125;//tenths of a volt
     public int powerUpAnim, workMode, brakeFlashNumber, brakeInterval, burstMode, burstDelay, burstSpeed, brakeAnim;
@@ -50,6 +50,11 @@ public class FakeLight extends FakeBleDevice {
         currentProtect = p == 12 ? 0x80 : 0;
         runAnimSpeed = 5;
         runAnimBri = 10;
+    }
+
+    @Override
+    protected void installed(int version) {
+        pcbVersion = version;
     }
 
     /** The light reports an over-current (0x25 with 1), as product 12 does when its output is overloaded. */

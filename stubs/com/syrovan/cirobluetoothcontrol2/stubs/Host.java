@@ -1,9 +1,11 @@
 // Stands in for the Android system around the app: it binds CiroLightService2 for bindService, has Bluetooth
-// and location (GPS) switched on, answers permission requests as a user tapping Allow, and lets time pass.
+// and location (GPS) switched on, answers permission requests as a user tapping Allow, runs the services the app
+// starts (Nordic DFU's), and lets time pass.
 package com.syrovan.cirobluetoothcontrol2.stubs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +67,32 @@ public class Host {
         return true;
     }
 
+    private static final List<ServiceController<? extends Service>> started = new ArrayList<>();
+    private static int startId;
+
+    /**
+     * Runs the services the app started as Android would: each is created and handed its intent (an IntentService
+     * handles it on its own thread), and destroyed once it has stopped itself.
+     */
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                continue;//not the app's
+            }
+            if (cls == CiroLightService2.class) continue;//Robolectric lists it as bindService asks for it; install() runs it
+            started.add(Robolectric.buildService(cls, intent).create().startCommand(0, ++startId));
+        }
+        started.removeIf(c -> {
+            if (!shadowOf(c.get()).isStoppedBySelf()) return false;
+            c.destroy();
+            return true;
+        });
+    }
+
     /** Lets ms of real time pass, keeping Robolectric's clock and main looper in step with it. */
     public static void pump(long ms) {
         long start = System.nanoTime();
@@ -77,6 +107,7 @@ public class Host {
             long now = Math.min(ms, (System.nanoTime() - start) / 1_000_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
             done = now;
+            runStartedServices();
         }
     }
 }

@@ -1,18 +1,15 @@
 package com.syrovan.cirobluetoothcontrol2.C2419;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrovan.cirobluetoothcontrol2.CheckUpdate.TipDialog1;
 import com.syrovan.cirobluetoothcontrol2.CheckUpdate.TipDialog2;
 import com.syrovan.cirobluetoothcontrol2.FileTool;
 import com.syrovan.cirobluetoothcontrol2.R;
-import com.syrovan.cirobluetoothcontrol2.dfu.DfuService2;
+import com.syrovan.cirobluetoothcontrol2.ResultDialog;
 import com.syrovan.cirobluetoothcontrol2.stubs.UpdateServer;
 
 import org.junit.After;
@@ -28,11 +25,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
-import no.nordicsemi.android.error.GattError;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The controller's Nordic DFU (job 29) and its lights' AT32 IAP (job 31) against the stand-in update server, whose
@@ -72,37 +66,22 @@ public class C2419UpdateTest {
     }
 
     private static byte[] served(String name) throws Exception {
-        return Files.readAllBytes(Paths.get("stubs/updates/firmware.example/lights/C2419/" + name));
+        return Files.readAllBytes(Paths.get(System.getProperty("basedir"), "stubs/updates/firmware.example/lights/C2419", name));
     }
 
     @Test
-    public void theControllerOffersItsUpdateAndHandsTheDownloadToNordicDfu() throws Exception {
+    public void theControllerOffersItsUpdateAndNordicDfuWritesIt() throws Exception {
         C2419 c = rig.open();
         rig.until("the controller's offer", () -> shown(TipDialog1.class) != null);
         String info = text(shown(TipDialog1.class).findViewById(R.id.et_dfuinfo));
         assertTrue(info, info.startsWith(c.getString(R.string.firmwaveversion) + "7\n"));
         tap(shown(TipDialog1.class), R.id.bt_tipdialog1ok);
         TipDialog2 progress = shown(TipDialog2.class);
-        Intent[] dfu = new Intent[1];
-        rig.until("DFU to start", () -> {
-            Intent i;
-            while ((i = shadowOf(rig.context).getNextStartedService()) != null)
-                if (i.getComponent().getClassName().equals(DfuService2.class.getName())) dfu[0] = i;
-            return dfu[0] != null;
-        });
-        assertEquals("C2:41:90:00:00:20", dfu[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        assertArrayEquals(served("C2419_V7.zip"), Files.readAllBytes(Paths.get(dfu[0].getStringExtra(DfuBaseService.EXTRA_FILE_PATH))));
-
-        // the library reports an error as it broadcasts it: the message shows and OK leaves the screen
-        LocalBroadcastManager.getInstance(rig.context).sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
-                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, "C2:41:90:00:00:20")
-                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
-                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
-        rig.pump(50);
-        assertEquals(GattError.parse(DfuBaseService.ERROR_DEVICE_DISCONNECTED), text(progress.tv_tipdialog2tip));
-        assertTrue(progress.bt_tipdialog2.isEnabled());
+        rig.until("the update's end", () -> text(progress.bt_tipdialog2).equals(c.getString(R.string.Ok)));
+        assertEquals(c.getString(R.string.updatefinish), text(progress.tv_tipdialog2tip));
+        assertEquals(7, rig.controller.getFirmwareVersion());//the image's version, now advertised and reported
         tap(progress, R.id.bt_tipdialog2);
-        assertTrue(c.isFinishing());
+        assertNotNull(shown(ResultDialog.class));
     }
 
     /** Taps the update button of the group of hardware version hw. */
