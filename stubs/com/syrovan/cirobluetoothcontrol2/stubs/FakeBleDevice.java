@@ -220,7 +220,7 @@ public abstract class FakeBleDevice {
                 }
                 break;
             }
-            case 0x02: break;//packet receipt notifications: the phone reads the checksum itself
+            case 0x02: break;//packet receipt notifications: the app turns them off (0) and asks for checksums itself
             case 0x03: extra = Arrays.copyOfRange(info(0, object == null ? image : object), 4, 12); break;
             case 0x04://execute
                 if (object == image) {

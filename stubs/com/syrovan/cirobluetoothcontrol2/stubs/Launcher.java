@@ -1,12 +1,17 @@
 // Stands in for Android's launcher, its activity stack and the user's fingers: it installs the Host and the
 // stand-in devices, launches MainActivity, allows the permissions the app asks for, then reads user actions
 // from standard input, one a line, until the input ends:
-//   tap <id> | row <N> | text <id> <text> | pick <id> <N> | seek <id> <N> | back | wait <ms> | screen | shot <file.png>
-// <id> is an R.id name on the top activity or showing dialog; N counts from 0.
+//   tap <id> | click <text> | row <N> | text <id> <text> | pick <id> <N> | seek <id> <N> | back | wait <ms> | screen
+//   | shot <file.png> | overcurrent
+// <id> is an R.id name on the top activity or showing dialog, <text> the text a control shows there; N counts from 0.
+// A finger works only shown, enabled controls, and tap and click press the view while it clicks. overcurrent: the
+// product-12 light reports an over-current.
 package com.syrovan.cirobluetoothcontrol2.stubs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -67,6 +72,7 @@ public class Launcher {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private static FakeLight underSeat;
 
     @Test
     public void session() throws Exception {
@@ -97,13 +103,20 @@ public class Launcher {
     /** The stand-in devices within radio range. */
     static void installDevices() {
         new FakeLight("Trunk Light", "C2:14:50:00:00:01", 1, 5, "1234");
-        new FakeLight("Under-Seat", "C2:14:50:00:00:12", 12, 5, "1234");
+        underSeat = new FakeLight("Under-Seat", "C2:14:50:00:00:12", 12, 5, "1234");
         FakeController.commander();
     }
 
     private void act(String[] a) throws Exception {
         switch (a[0]) {
-            case "tap": find(a[1]).performClick(); break;
+            case "tap": press(usable(a[1])); break;
+            case "click": {
+                String text = a.length > 2 ? a[1] + " " + a[2] : a[1];
+                View v = labelled(root(), text);
+                if (v == null) throw new IllegalArgumentException("nothing to tap shows " + text);
+                press(v);
+                break;
+            }
             case "row": {
                 ListView lv = first(root(), ListView.class);
                 if (lv == null) throw new IllegalArgumentException("no list on this screen");
@@ -111,15 +124,15 @@ public class Launcher {
                 lv.performItemClick(lv.getChildAt(n - lv.getFirstVisiblePosition()), n, lv.getItemIdAtPosition(n));
                 break;
             }
-            case "text": ((TextView) find(a[1])).setText(a.length > 2 ? a[2] : ""); break;
+            case "text": ((TextView) usable(a[1])).setText(a.length > 2 ? a[2] : ""); break;
             case "pick": {
-                View v = find(a[1]);
+                View v = usable(a[1]);
                 if (v instanceof ReSpinner) ((ReSpinner) v).IsClick = true; // a finger on the spinner sets it
                 ((AbsSpinner) v).setSelection(Integer.parseInt(a[2]));
                 break;
             }
             case "seek": {
-                SeekBar sb = (SeekBar) find(a[1]);
+                SeekBar sb = (SeekBar) usable(a[1]);
                 SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
                 if (l != null) l.onStartTrackingTouch(sb);
                 sb.setProgress(Integer.parseInt(a[2]));
@@ -131,6 +144,7 @@ public class Launcher {
                 if (d != null) d.onBackPressed(); else top().onBackPressed();
                 break;
             }
+            case "overcurrent": underSeat.raiseOverCurrent(); break;
             case "wait": pump(Long.parseLong(a[1])); return;
             case "screen": screen(); return;
             case "shot": shot(a[1]); return;
@@ -156,6 +170,9 @@ public class Launcher {
                 if (!e.get().isFinishing()) continue;
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && activityOf(d) == e.get()) d.dismiss();//its windows go with it
+                }
                 if (wasTop) e.controller.pause();
                 e.controller.stop().destroy();
                 System.out.println("(closed " + e.get().getClass().getSimpleName() + ")");
@@ -215,9 +232,18 @@ public class Launcher {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) return d;
+            Activity a = activityOf(d);
+            if (d.isShowing() && (a == null || a == top())) return d;
         }
         return null;
+    }
+
+    /** The activity a dialog belongs to: its owner, or the activity its context wraps. */
+    private static Activity activityOf(Dialog d) {
+        if (d.getOwnerActivity() != null) return d.getOwnerActivity();
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View root() {
@@ -235,6 +261,38 @@ public class Launcher {
         View v = root().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idname + " on this screen");
         return v;
+    }
+
+    /** The view with that id, if a finger can work it. */
+    private View usable(String idname) throws Exception {
+        View v = find(idname);
+        if (!v.isShown()) throw new IllegalArgumentException(idname + " is not shown");
+        if (!v.isEnabled()) throw new IllegalArgumentException(idname + " is not enabled");
+        return v;
+    }
+
+    /** The first shown TextView under v showing that text, or its nearest clickable parent, if clickable and enabled. */
+    private static View labelled(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            if (c.isClickable() && c.isEnabled()) return c;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = labelled(((ViewGroup) v).getChildAt(i), text);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap: the view is pressed while it clicks, then let go. */
+    private static void press(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
     }
 
     private static <T> T first(View v, Class<T> type) {
@@ -258,9 +316,12 @@ public class Launcher {
         if (!v.isShown()) return;
         if (v instanceof SeekBar) {
             System.out.println("[" + ((SeekBar) v).getProgress() + "/" + ((SeekBar) v).getMax() + "]");
+        } else if (v instanceof Checkable) {
+            String id = v.getId() != View.NO_ID ? " " + v.getResources().getResourceEntryName(v.getId()) : "";
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+            System.out.println((((Checkable) v).isChecked() ? "[x]" : "[ ]") + id + (text.length() > 0 ? " " + text : ""));
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String mark = v instanceof Checkable ? (((Checkable) v).isChecked() ? "[x] " : "[ ] ") : "";
-            System.out.println(mark + ((TextView) v).getText());
+            System.out.println(((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
