@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -343,6 +344,7 @@ public class Launcher {
             canvas.translate((a.getWidth() - v.getWidth()) / 2f, (a.getHeight() - v.getHeight()) / 2f);
             v.draw(canvas);
         }
+        file = Paths.get(System.getProperty("launcher.dir", "")).resolve(file).toString();//from where the start was run
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
