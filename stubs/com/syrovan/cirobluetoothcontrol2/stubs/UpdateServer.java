@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -30,6 +31,8 @@ public class UpdateServer {
     private static final char[] PASS = "updateserver".toCharArray();
     private static final String STORE = "updateserver.keystore";//system property: the certificate this JVM made
     private static HttpsServer server;
+    /** While set, every answer waits for it to count down, as over a slow network (tests act in the meantime). */
+    public static volatile CountDownLatch hold;
 
     /** Serves stubs/updates and makes this JVM trust the server's certificate (made once per JVM). */
     public static synchronized void start() throws Exception {
@@ -111,6 +114,12 @@ public class UpdateServer {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         File file = new File(root, host + exchange.getRequestURI().getPath());
         boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+        CountDownLatch wait = hold;
+        if (wait != null) try {
+            wait.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             if (!found) {
                 exchange.sendResponseHeaders(404, -1);

@@ -124,6 +124,10 @@ public class UpdateManager {
                             //发现异常，关闭提示框，并跳转主界面
                             mHandler.sendEmptyMessage(Timeout);
                             apphaveupdate=false;
+                            if (conn != null) {
+                                conn.disconnect();//关闭连接，避免占用资源
+                                conn = null;
+                            }
                         }
                     }
                 }).start();//启动子线程
@@ -268,7 +272,7 @@ public class UpdateManager {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int numread = is.read(buffer);
-                    count += numread;
+                    count += Math.max(numread, 0);//读完时为-1
                     progress = (int) (((float) count / length) * 100);
                     mHandler.sendEmptyMessage(DOWNLOAD);
                     if (numread <= 0) {

@@ -91,7 +91,7 @@ public class DfuUpdateManager {
                         if(CurrentConnectDevice!=null)
                         {
                             updating=true;
-                            StartDfu(CurrentConnectDevice,dfufiledir+"/"+updatefilename);
+                            StartDfu(CurrentConnectDevice,dfufiledir+"/"+URLDecoder.decode(updatefilename,"UTF8"));
                         }
                     }
                     catch (Exception e){}
@@ -113,7 +113,6 @@ public class DfuUpdateManager {
         this.CurrentCodeVersion=CurrentCodeVersion;
         this.productnumber=productnumber;
         dfufiledir=FileTool.GetBaseDir(context);
-        DfuServiceListenerHelper.registerProgressListener(cont, dfuProgressListener);
     }
 
 
@@ -177,6 +176,10 @@ public class DfuUpdateManager {
 
                 } catch (Exception e) {
                     mHandler.sendEmptyMessage(Timeout);
+                    if (conn != null) {
+                        conn.disconnect();
+                        conn = null;
+                    }
                     Log.d("along","超时!!");
 
                 }
@@ -189,7 +192,7 @@ public class DfuUpdateManager {
     void DeleteUpdateFile()
     {
         String fileplace =  dfufiledir + "/" ;
-        String filename=updatefilename;
+        String filename=URLDecoder.decode(updatefilename);//saved under the decoded name
         File newfile = new File(fileplace+filename);
         try {
             if (!isInsideDir(new File(fileplace), newfile))
@@ -248,6 +251,8 @@ public class DfuUpdateManager {
             mTipDialog2.SetOnDialog2Listenter(new TipDialog2.Ondialog2BackListenter() {
                 @Override
                 public void OnSelectBack() {
+                    cancelUpdate = true;//下载中取消：停止下载，不再升级
+                    DfuServiceListenerHelper.unregisterProgressListener(context, dfuProgressListener);
                     if(mListenter!=null)
                         mListenter.OnUpdateFinish();
                 }
@@ -259,6 +264,7 @@ public class DfuUpdateManager {
             mTipDialog2.getWindow().setAttributes(lp);
             mTipDialog2.setCanceledOnTouchOutside(false);
             mTipDialog2.show();
+            DfuServiceListenerHelper.registerProgressListener(context, dfuProgressListener);//对话框关闭时解除
 
             // 下载文件
             downloadupdatefile();
@@ -301,7 +307,10 @@ public class DfuUpdateManager {
         @SuppressWarnings("resource")
         @Override
         public void run() {
-
+            if (url == null) {//地址无效
+                mHandler.sendEmptyMessage(Timeout);
+                return;
+            }
             try {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
@@ -329,7 +338,7 @@ public class DfuUpdateManager {
                 do{
 
                     numread = is.read(buf);
-                    count += numread;
+                    count += Math.max(numread, 0);//读完时为-1
 
                     progress = (int) (((float) count / length) * 100);
                     // 更新进度

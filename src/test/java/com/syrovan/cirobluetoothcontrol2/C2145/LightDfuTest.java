@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.syrovan.cirobluetoothcontrol2.CheckUpdate.TipDialog1;
 import com.syrovan.cirobluetoothcontrol2.CheckUpdate.TipDialog2;
+import com.syrovan.cirobluetoothcontrol2.FileTool;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.ResultDialog;
 import com.syrovan.cirobluetoothcontrol2.stubs.FakeLight;
@@ -17,11 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 
-/** Job 27: after the state reply a newer descriptor offers the update, which is downloaded and written by Nordic DFU. */
+/**
+ * Job 27: after the state reply a newer descriptor offers the update, which is downloaded and written by Nordic DFU. The
+ * descriptor names the package with an escaped character (C2145%5FV4.zip), saved under the decoded name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LightDfuTest {
     private LightRig rig;
@@ -70,6 +78,28 @@ public class LightDfuTest {
         ResultDialog result = shown(ResultDialog.class);
         assertNotNull(result);
         assertFalse(progress.isShowing());
+    }
+
+    /** Cancel while the package is still coming: the download stops, no update starts and the screen closes. */
+    @Test
+    public void cancellingTheDownloadStopsItAndStartsNoUpdate() throws Exception {
+        FakeLight light = rig.light(1, "C2145", "1234", true);
+        C2145 screen = rig.openReady(light);
+        int version = light.getFirmwareVersion();
+        rig.until("the update offer", () -> shown(TipDialog1.class) != null);
+        UpdateServer.hold = new CountDownLatch(1);
+        try {
+            rig.tap(shown(TipDialog1.class), R.id.bt_tipdialog1ok);
+            rig.tap(shown(TipDialog2.class), R.id.bt_tipdialog2);//Cancel
+        } finally {
+            UpdateServer.hold.countDown();
+            UpdateServer.hold = null;
+        }
+        assertTrue(screen.isFinishing());
+        rig.pump(3000);
+        long served = Files.size(Paths.get(System.getProperty("basedir"), "stubs/updates/updates.example/CiroLight/C1/C2145_V4.zip"));
+        assertTrue(new File(FileTool.GetBaseDir(rig.context), "C2145_V4.zip").length() < served);
+        assertEquals(version, light.getFirmwareVersion());
     }
 
     /** A link lost mid-update: the library's error shows, and OK leaves the screen. */

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrovan.cirobluetoothcontrol2.C2419.GetAllUpdateInfo.XmlInfoData;
 import com.syrovan.cirobluetoothcontrol2.CheckUpdate.TipDialog1;
 import com.syrovan.cirobluetoothcontrol2.CheckUpdate.TipDialog2;
 import com.syrovan.cirobluetoothcontrol2.FileTool;
@@ -24,13 +25,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 
 import static org.junit.Assert.*;
 
 /**
  * The controller's Nordic DFU (job 29) and its lights' AT32 IAP (job 31) against the stand-in update server, whose
- * descriptor has the controller at 7 (the stand-in runs 6) and C2402 at 4 (its two lights run 3; C2403 runs 4).
+ * descriptor has the controller at 7 (the stand-in runs 6) and C2402 at 4 (its two lights run 3; C2403 runs 4). The
+ * descriptor names the files with an escaped character (C2419%5FV7.zip), saved under the decoded name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class C2419UpdateTest {
@@ -84,6 +87,26 @@ public class C2419UpdateTest {
         assertNotNull(shown(ResultDialog.class));
     }
 
+    /** Cancel while the package is still coming: the download stops, no update starts and the screen closes. */
+    @Test
+    public void cancellingTheDownloadStopsItAndStartsNoUpdate() throws Exception {
+        C2419 c = rig.open();
+        rig.until("the controller's offer", () -> shown(TipDialog1.class) != null);
+        UpdateServer.hold = new CountDownLatch(1);
+        try {
+            tap(shown(TipDialog1.class), R.id.bt_tipdialog1ok);
+            tap(shown(TipDialog2.class), R.id.bt_tipdialog2);//Cancel
+        } finally {
+            UpdateServer.hold.countDown();
+            UpdateServer.hold = null;
+        }
+        assertTrue(c.isFinishing());
+        rig.pump(3000);
+        File saved = new File(FileTool.GetBaseDir(rig.context), "C2419_V7.zip");
+        assertTrue(saved.length() < served("C2419_V7.zip").length);
+        assertEquals(6, rig.controller.getFirmwareVersion());
+    }
+
     /** Taps the update button of the group of hardware version hw. */
     private void update(C2419 c, int hw) {
         ListView lv = c.findViewById(R.id.lv_c2419products);
@@ -131,6 +154,17 @@ public class C2419UpdateTest {
         rig.until("the lights searched again", () -> !c.scanflag && rig.lights() == 3);
         assertFalse(rig.group(1).ishaveupdate);
         for (C2419ProductData light : rig.group(1).C2419ProductInfo) assertEquals(4, light.FirmwareVersion);
+    }
+
+    /** A download address that is no URL closes the download dialog, as a failed download does. */
+    @Test
+    public void aMalformedDownloadAddressClosesTheDownload() {
+        C2419 c = rig.openReady();
+        rig.until("the update info", () -> rig.group(1).ishaveupdate);
+        for (XmlInfoData info : rig.app.C2419ProductUpdateInfo) info.filepath = "htp:/firmware.example/" + info.filename;
+        update(c, 1);
+        rig.until("the download dialog to close", () -> shown(TipDialog2.class) == null);
+        assertFalse(rig.controller.flashed.containsKey(LEFT));
     }
 
     @Test

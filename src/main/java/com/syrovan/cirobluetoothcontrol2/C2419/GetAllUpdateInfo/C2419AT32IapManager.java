@@ -283,6 +283,11 @@ public class C2419AT32IapManager
 
         @Override
         public void run() {
+            if (url == null)  //地址无效
+            {
+                mHandler.sendEmptyMessage(Timeout);
+                return;
+            }
             try {
                 int length;
                 conn = (HttpURLConnection) url.openConnection();
@@ -298,13 +303,14 @@ public class C2419AT32IapManager
                 }
                 filename=URLDecoder.decode(filename,"UTF8");
                 File file2 = new File(SavePath, filename);
+                downloadfilepath=file2.getPath();  //升级读取解码后的文件
                 FileOutputStream fos = new FileOutputStream(file2);
                 byte[] buffer = new byte[1024];
                 int value=0;
                 while (true)
                 {
                     length = is.read(buffer);
-                    value += length;
+                    value += Math.max(length, 0);  //读完时为-1
                     progress = (int) (((float) value / (float) contentLength) * 100);
                     // 更新进度
                     mHandler.sendEmptyMessage(DOWNLOAD);
@@ -491,6 +497,9 @@ public class C2419AT32IapManager
                         datalength=0;
                         //第一个无效数据，直接复位数据
                     }
+                }else
+                {
+                    datalength=0;  //帧头无效，复位数据
                 }
             }
         }
@@ -528,9 +537,9 @@ public class C2419AT32IapManager
     private int updatesendcount=0; //升级发送序列计数
     private int updateallcount=0;  //总共帧数
     private static final int UpdateTimeout=500;
-    private int updatetimeoutscount=0; //升级超时，以500*10ms
+    private volatile int updatetimeoutscount=0; //升级超时，以500*10ms
     private int percent=0;
-    private int updatereceiveresult=0;  //0为默认  1为失败  2为成功升级
+    private volatile int updatereceiveresult=0;  //0为默认  1为失败  2为成功升级
 
     byte[] GetOneSendData(byte[] data,int datalength,int serial,long id)
     {
@@ -746,6 +755,7 @@ public class C2419AT32IapManager
         }else  //文件不存在
         {
             //直接提示文件错误
+            UnregisterLocalBroadcastInit();
             mHandler.sendEmptyMessage(FileReadError);
         }
     }
@@ -760,6 +770,7 @@ public class C2419AT32IapManager
             StartUpdateThread();  //开启线程
         }else  //文件不存在
         {
+            UnregisterLocalBroadcastInit();
             mHandler.sendEmptyMessage(FileReadError);
         }
     }

@@ -55,7 +55,6 @@ public class C2419DfuUpdateManager {
         CurrentCodeVersion = version;
         productnumber = productnumber_;
         dfufiledir = FileTool.GetBaseDir(context);
-        DfuServiceListenerHelper.registerProgressListener(context, dfuProgressListener);
     }
     private String updateinfo = "";
     public boolean updating = false;
@@ -140,7 +139,7 @@ public class C2419DfuUpdateManager {
         }
     }
     void DeleteUpdateFile(){
-        String certPath = dfufiledir + "/" + updatefilename;
+        String certPath = dfufiledir + "/" + URLDecoder.decode(updatefilename);//saved under the decoded name
         //创建文件对象
         File certfile = new File(certPath);
         try {
@@ -179,7 +178,7 @@ public class C2419DfuUpdateManager {
                         mTipDialog2.tv_tipdialog2tip.setText(context.getString(R.string.Dowloadfinish));
                         if (CurrentConnectDevice != null) {
                             updating = true;//开始升级
-                            StartDfu(CurrentConnectDevice, dfufiledir + "/" + updatefilename);//升级
+                            StartDfu(CurrentConnectDevice, dfufiledir + "/" + URLDecoder.decode(updatefilename, "UTF8"));//升级
                         }
                     }catch (Exception e){}
                     break;
@@ -230,6 +229,8 @@ public class C2419DfuUpdateManager {
             mTipDialog2.SetOnDialog2Listenter(new TipDialog2.Ondialog2BackListenter() {
                 @Override
                 public void OnSelectBack() {
+                    cancelUpdate = true;//下载中取消：停止下载，不再升级
+                    DfuServiceListenerHelper.unregisterProgressListener(context, dfuProgressListener);
                     if(mListenter!=null){
                         mListenter.OnUpdateFinish();
                     }
@@ -242,6 +243,7 @@ public class C2419DfuUpdateManager {
             mTipDialog2.getWindow().setAttributes(p);//设置生效
             mTipDialog2.setCanceledOnTouchOutside(false);
             mTipDialog2.show();
+            DfuServiceListenerHelper.registerProgressListener(context, dfuProgressListener);//对话框关闭时解除
             downloadupdatefile();// 下载文件
         }catch (Exception e){}
     }
@@ -269,6 +271,10 @@ public class C2419DfuUpdateManager {
             }
         }
         public void run() {
+            if (url == null) {//地址无效
+                mHandler.sendEmptyMessage(Timeout);
+                return;
+            }
             try {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10000);
@@ -292,7 +298,7 @@ public class C2419DfuUpdateManager {
                 byte buf[] = new byte[1024];
                 do {
                     int numread = is.read(buf);
-                    count += numread;
+                    count += Math.max(numread, 0);//读完时为-1
                     // 更新进度值
                     progress = (int) (((float) count / length) * 100);
                     // 更新进度条
