@@ -2,7 +2,6 @@ package com.syrovan.cirobluetoothcontrol2;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
@@ -46,9 +45,9 @@ public class MyRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mWidthSpec=widthMeasureSpec;
         int specWidthSize = 0;
-        // The parent's measured width is used for the UNSPECIFIED and AT_MOST cases; this cast
-        // throws if the parent is not a ViewGroup.
-        specWidthSize = ((ViewGroup)getParent()).getMeasuredWidth();
+        // The width the parent offers is used for the UNSPECIFIED and AT_MOST cases; the parent's
+        // own measured width is not known yet while it measures this view.
+        specWidthSize = MeasureSpec.getSize(widthMeasureSpec);
         specWidthSize = measureW(mWidthSpec, specWidthSize);
         int newWidthSize=0;
 

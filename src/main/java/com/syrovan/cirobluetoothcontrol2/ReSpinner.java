@@ -63,8 +63,7 @@ public class ReSpinner extends Spinner{
     public void setSelection(int position) {
         boolean sameSelected = position == getSelectedItemPosition();
         super.setSelection(position);
-        // A null item-selected listener makes this line throw a NullPointerException.
-        if (sameSelected) {
+        if (sameSelected && getOnItemSelectedListener() != null) {
             //当选择现在已经选择的选项的时候，onItemSelected  默认不会被调用，这里强制性的调用。
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
