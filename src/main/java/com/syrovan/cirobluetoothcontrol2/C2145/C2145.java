@@ -1412,6 +1412,8 @@ public class C2145 extends Activity {
                     }else {
                         datalength = 0;//数据头不对就清零接收缓冲区
                     }
+                }else {
+                    datalength = 0;//数据头不对就清零接收缓冲区
                 }
             }
         }
@@ -3513,6 +3515,8 @@ public class C2145 extends Activity {
         // Stops the countdown so it cannot call QuitProductView on a destroyed activity.
         tensencondcancel = true;
         transmitflag = true;
+        // Drops the connect runnable if it has not run yet, e.g. after finish() in onCreate.
+        mHandler.removeCallbacksAndMessages(null);
         // After this no broadcast reaches doit for this instance.
         UnregisterLocalBroadcastInit();
         super.onDestroy();
@@ -3520,6 +3524,8 @@ public class C2145 extends Activity {
     @Override
     public void finish() {
         super.finish();
+        // A screen left within its first second neither connects nor opens the connecting dialog.
+        mHandler.removeCallbacksAndMessages(null);
         // Must run after super.finish() so the transition applies to this exit.
         overridePendingTransition(R.anim.activity_anim_none, R.anim.activity_anim_lefttoright);
     }

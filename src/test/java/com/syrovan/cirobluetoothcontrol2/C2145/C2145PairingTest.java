@@ -39,6 +39,20 @@ public class C2145PairingTest {
     }
 
     @Test
+    public void leavingWithinTheFirstSecondNeitherConnectsNorShowsTheWaitDialog() {
+        FakeLight l = rig.light(1, "Trunk Light", "1234", true);
+        C2145 c = rig.open(l);
+        c.onBackPressed();
+        rig.until("the main list", () -> rig.top() instanceof MainActivity);
+        rig.pump(2000);
+        assertFalse(l.isConnected());
+        assertNull(c.ConnectingDialog);
+
+        rig.openReady(l);   // opened again and left open, it connects after its second
+        assertTrue(l.isConnected());
+    }
+
+    @Test
     public void aNewPhoneMustGiveTheLightsPasswordOnceThenPairsWithoutAsking() {
         FakeLight l = rig.light(1, "Trunk Light", "2468", false);
         C2145 c = rig.open(l);
