@@ -303,8 +303,8 @@ public class Tool
             }
             // 4.关闭流
             os.close();
-            // The input stream is closed only on success. On any exception it stays open and null
-            // is returned.
+            // The input stream is closed here on success, and in the catch on any exception, where
+            // null is returned.
             in.close();
 
             // 1.1 从内存中获取二进制数据
@@ -314,6 +314,13 @@ public class Tool
         }
         catch(Exception e)
         {
+            try
+            {
+                in.close();
+            }
+            catch(Exception e1)
+            {
+            }
         }
         return null;
     }

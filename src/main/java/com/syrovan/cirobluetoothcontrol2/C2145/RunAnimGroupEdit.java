@@ -67,6 +67,7 @@ public class RunAnimGroupEdit extends Activity {
         bt_runanimgroupedit_ok=findViewById(R.id.bt_runanimgroupedit_ok);
 
         InitProductsListView();
+        CheckGroupNumber();
 
         // Unregistered in onDestroy; a disconnect closes the editor with result 0.
         LocalBroadcastManager.getInstance(this).registerReceiver(bluetoothBroadcastReceiver, makeGattUpdateIntentFilter());

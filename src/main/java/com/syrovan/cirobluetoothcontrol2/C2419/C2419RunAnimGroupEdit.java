@@ -85,6 +85,7 @@ public class C2419RunAnimGroupEdit extends Activity {
         bt_runanimgroupedit_ok = (Button) findViewById(R.id.bt_runanimgroupedit_ok);
 
         InitProductsListView();
+        CheckGroupNumber();
 
         // Only disconnect events are listened for. The receiver is unregistered in onDestroy,
         // which must stay paired with this call.
