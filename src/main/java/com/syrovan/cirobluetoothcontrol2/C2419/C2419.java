@@ -101,10 +101,12 @@ public class C2419 extends Activity {
         }else {
             finish();
         }
-       // View setup, the connection attempt and the connecting dialog run 300 ms after onCreate.
+       // View setup, the connection attempt and the connecting dialog run 300 ms after onCreate,
+       // unless the screen has been closed (or destroyed) by then.
        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(isFinishing()||isDestroyed()) return;
                 InitView();
                 StartConnectDevice(mainapp.WillConnectDevice);
                 OpenConnectingDialog();
@@ -624,6 +626,10 @@ public class C2419 extends Activity {
                 }
                 break;
             case 0x7b://搜索设备
+                // A late candidate list that arrives while the scan thread makes its per-light
+                // requests (state 1) is ignored, so the list it walks by index is not cleared under
+                // it.
+                if(scanthread&&scanstate!=0) break;
                 lightid.clear();
                 int cansearchlightcount=data[6];
                 // Each candidate id takes 4 bytes starting at byte 7. The condition 10+i*4<length
@@ -636,12 +642,6 @@ public class C2419 extends Activity {
             case 0x66://灯发送过来的简单的id
                 long ID=(data[8]<<24)+(data[9]<<16)+(data[10]<<8)+data[11];
                 if(!CheckSimpleIdIsExist(ID)){
-                    lightid.add(ID);
-                }
-                lightid.clear();
-                cansearchlightcount=data[6];
-                for(int i=0;i<cansearchlightcount&&10+i*4<length;i++){
-                     ID=(data[7+i*4]<<24)+(data[8+i*4]<<16)+(data[9+i*4]<<8)+data[10+i*4];
                     lightid.add(ID);
                 }
                 break;

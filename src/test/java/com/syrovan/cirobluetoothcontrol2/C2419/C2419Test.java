@@ -1,6 +1,8 @@
 package com.syrovan.cirobluetoothcontrol2.C2419;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -8,7 +10,10 @@ import android.widget.TextView;
 
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.PasswordDialog;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
+import com.syrovan.cirobluetoothcontrol2.Dialog10;
 import com.syrovan.cirobluetoothcontrol2.R;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +66,56 @@ public class C2419Test {
             rig.untilListed(c, 3);
         }
         assertEquals(View.INVISIBLE, c.findViewById(R.id.tv_c2419scantip).getVisibility());
+    }
+
+    /** A frame from the controller, delivered as the service delivers a notification. */
+    private void receive(int... frame) {
+        byte[] b = new byte[frame.length];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) frame[i];
+        LocalBroadcastManager.getInstance(rig.context).sendBroadcast(new Intent("AVAILABLE").putExtra("EXTRA_DATA", b));
+    }
+
+    @Test
+    public void aLightsSimpleIdReplyAddsItsIdToTheCandidates() {
+        rig = new ControllerRig(true);
+        C2419 c = rig.openReady();
+        assertEquals(3, c.lightid.size());
+        receive(0x14, 0x41, 0x00, 0x08, 0x00, 0x66, 0x00, 0x00, 0x03, 0x00, 0x00, 0x04);
+        rig.pump(100);
+        assertEquals(4, c.lightid.size());
+        assertTrue(c.lightid.contains(0x03000004L));
+        assertTrue(c.lightid.contains(0x01000001L));
+    }
+
+    @Test
+    public void aLateCandidateListDuringTheLightRequestsLeavesTheScanToListEveryLight() throws Exception {
+        rig = new ControllerRig(true);
+        C2419 c = rig.openReady();
+        c.SearchForDevicesClick(null);
+        // replies are handled in small steps until the scan thread has moved past the first light
+        long end = System.currentTimeMillis() + 20000;
+        while (!(c.scanstate == 1 && c.sendindex >= 1 && c.scanstep != 2) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        assertTrue(c.sendindex >= 1);
+        // an earlier request's reply, from before the other lights had joined the bus (one id), parsed
+        // as the receiver hands a whole frame to the app
+        c.doit(new int[]{0x14, 0x41, 0x00, 0x07, 0x00, 0x7B, 0x01, 0x01, 0x00, 0x00, 0x01}, 11);
+        rig.untilListed(c, 3);
+        assertEquals(3, c.lightid.size());
+    }
+
+    @Test
+    public void leavingBeforeTheConnectionStartsConnectsNothing() {
+        rig = new ControllerRig(true);
+        C2419 c = rig.open();
+        c.onBackPressed();
+        rig.pump(1000);
+        assertTrue(c.isDestroyed());
+        assertFalse(rig.controller.isConnected());
+        assertNull(c.ConnectingDialog);
+        assertFalse(rig.dialog() instanceof Dialog10);
     }
 
     private static void row(ListView lv, int n, String name, String count, int image) {
