@@ -34,6 +34,7 @@ import com.syrovan.cirobluetoothcontrol2.Dialog10;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.ResultDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -572,11 +573,13 @@ public class C2419 extends Activity {
                 }
                 int namelength=data[9];
                 mC2419ProductData.name="";
-                // Byte 9 gives the name length and the characters start at byte 10. The loop is
-                // also bounded by the frame length.
+                // Byte 9 gives the name length in bytes and the bytes start at byte 10. The loop is
+                // also bounded by the frame length. Each byte is first taken as one character, and
+                // the result is then read back as the UTF-8 bytes Rename in C2419Light sends.
                 for(int i=0;i<namelength&&10+i<length;i++){
                     mC2419ProductData.name=mC2419ProductData.name+(char)data[10+i];
                 }
+                mC2419ProductData.name=new String(mC2419ProductData.name.getBytes(StandardCharsets.ISO_8859_1),StandardCharsets.UTF_8);
                 mC2419ProductData.name=C2419Tool.IsNeedChangeName(mC2419ProductData.HardwareVersion,mC2419ProductData.FirmwareVersion,mC2419ProductData.name);
                 // The light id is big-endian in bytes 42 to 45. A light already listed under any
                 // product group is ignored, so repeated replies do not add duplicates.

@@ -2990,10 +2990,11 @@ public class C2419Light extends Activity {
 
     //修改名称相关命令
     void Rename(long id, String name, int hardversion) {
-        // The frame size is the name length plus 7 header bytes plus 4 trailing bytes, and the
-        // length field leaves out the first four bytes. Example: a 3-character name gives 14
+        // The frame size is the name's byte length plus 7 header bytes plus 4 trailing bytes, and
+        // the length field leaves out the first four bytes. Example: a 3-byte name gives 14
         // bytes, with length 10 in bytes 2 and 3 and the count 3 in byte 6. Sent once.
-        byte writename[] = new byte[name.length() + 7 + 4];
+        byte _name[] = name.getBytes();
+        byte writename[] = new byte[_name.length + 7 + 4];
         writename[0] = Tool.GetByte(20);
         writename[1] = Tool.GetByte(65);
 
@@ -3002,15 +3003,14 @@ public class C2419Light extends Activity {
         writename[3] = Tool.GetByte((int) (datalength % 256));
         writename[4] = Tool.GetByte(hardversion);
         writename[5] = Tool.GetByte(0x74);
-        writename[6] = Tool.GetByte((int) (name.length()));
-        byte _name[] = name.getBytes();
-        for (int i = 0; i < name.length(); i++) {
+        writename[6] = Tool.GetByte((int) (_name.length));
+        for (int i = 0; i < _name.length; i++) {
             writename[7 + i] = Tool.GetByte(_name[i]);
         }
-        writename[7 + name.length()] = Tool.GetByte(0);
-        writename[7 + name.length() + 1] = Tool.GetByte(0);
-        writename[7 + name.length() + 2] = Tool.GetByte(0);
-        writename[7 + name.length() + 3] = Tool.GetByte(3);
+        writename[7 + _name.length] = Tool.GetByte(0);
+        writename[7 + _name.length + 1] = Tool.GetByte(0);
+        writename[7 + _name.length + 2] = Tool.GetByte(0);
+        writename[7 + _name.length + 3] = Tool.GetByte(3);
         SendData(writename, 1);
     }
 

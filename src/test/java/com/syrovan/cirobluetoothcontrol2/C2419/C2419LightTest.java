@@ -207,6 +207,17 @@ public class C2419LightTest {
             c.SearchForDevicesClick(null);
             rig.untilListed(c, 3);
         }
+
+        l = open(1);
+        l.C2149ChangeNameOnClick(null);
+        rig.answer(RenameLightDialog.class, "雾灯 Fog", R.id.bt_dialog1ok);
+        rig.until("the light renamed", () -> !"Quill Fairing Lights".equals(fc.light(0x02000003L).name));
+        assertEquals("雾灯 Fog", fc.light(0x02000003L).name);
+        back(l);
+        c.SearchForDevicesClick(null);
+        rig.untilListed(c, 3);
+        ListView lv = c.findViewById(R.id.lv_c2419products);
+        assertEquals("雾灯 Fog", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_productname)).getText().toString());
     }
 
     @Test
