@@ -142,21 +142,21 @@ public class C2419LightReset extends Activity {
         dialog7.SetOnDialog7BackListenter(new Dialog7.OnDialog7BackListenter() {
             @Override
             public void OnDialog7Back(Boolean isConfirm) {
-                if (isConfirm) {
-                    SendResetCommand(mainapp.mC2419ProductAllInfo.get(mainapp.witchproduct).HardwareVersion);
+                if (isConfirm && SendResetCommand(mainapp.mC2419ProductAllInfo.get(mainapp.witchproduct).HardwareVersion)) {
 
-                    // The success dialog appears 500 ms after the send on a timer and does not
-                    // wait for any reply, so it is shown even when the write was skipped.
+                    // The success dialog appears 500 ms after the frame was written, on a timer
+                    // that does not wait for any reply; a skipped or failed write shows nothing.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(500);
                                 // The sleep runs on a background thread, so the dialog has to be
-                                // posted back to the UI thread.
+                                // posted back to the UI thread, and only while this screen is open.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing() || isDestroyed()) return;
                                         OpenResultDialog(getString(R.string.resetsucesstip));
                                     }
                                 });
@@ -178,7 +178,7 @@ public class C2419LightReset extends Activity {
         dialog7.show();
     }
     //恢复出厂设置命令
-    void SendResetCommand(int type) {
+    boolean SendResetCommand(int type) {
         byte[] data=
         new byte[]{
                 Tool.GetByte(20),  //0x14
@@ -193,14 +193,16 @@ public class C2419LightReset extends Activity {
                 Tool.GetByte(3),  //校验和
         };
         // Unlike the other reset screens, this send is gated on iscantranslatedata rather than
-        // mstate == 20.
+        // mstate == 20. The result says whether the frame was written.
         if (mainapp.iscantranslatedata) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
+                return true;
             } catch (Exception e) {
 
             }
         }
+        return false;
     }
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();

@@ -244,4 +244,29 @@ public class C2419LightTest {
         rig.untilListed(c, 3);
         assertEquals(7, progress(rig.openLight(c, 0), R.id.sb_c2145runbrightness));
     }
+
+    @Test
+    public void resetIsReportedDoneOnlyWhenItsFrameWentOutAndTheScreenIsStillOpen() {
+        C2419Light l = open(0);
+        rig.seek(l, R.id.sb_c2145runbrightness, 15);
+        expect(1, 12, 15);
+        l.C2419ResetDefaultClick(null);
+        rig.pump(50);
+        C2419LightReset r = (C2419LightReset) rig.top();
+        rig.app.iscantranslatedata = false;                       // the link is not ready for data
+        r.ResetClick(null);
+        rig.answer(Dialog7.class, null, R.id.btdialog7ok);
+        rig.pump(1000);
+        assertFalse(rig.dialog() instanceof ResultDialog);
+        assertEquals(15, fc.setting(1, 12));
+        rig.app.iscantranslatedata = true;
+
+        r.ResetClick(null);
+        rig.answer(Dialog7.class, null, R.id.btdialog7ok);
+        expect(1, 12, 7);
+        fc.dropLink();                                            // within the 500 ms
+        rig.until("the screens closed", () -> r.isDestroyed() && l.isDestroyed());
+        rig.pump(1000);
+        assertFalse(rig.dialog() instanceof ResultDialog);
+    }
 }
