@@ -1182,7 +1182,7 @@ public class C2419Light extends Activity {
      * productInfo.BrakeFlashSpeed. It is called from InitView and again after the state reply.
      */
     void InitBrakeFlashfrequency() {
-        if (productInfo.BrakeAnimNumber == 1) {
+        if (productInfo.BrakeAnimMode == 1) {
             DisplayBrakeFlashFrequency(true);
         } else {
             DisplayBrakeFlashFrequency(false);

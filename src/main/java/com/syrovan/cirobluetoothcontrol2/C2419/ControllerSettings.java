@@ -414,6 +414,10 @@ public class ControllerSettings extends Activity
                         datalength = 0;
                     }
                 }
+                else
+                {
+                    datalength = 0;
+                }
             }
             else if (action.equals("CANSENDATA"))
             {
