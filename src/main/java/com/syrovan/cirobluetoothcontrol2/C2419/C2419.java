@@ -34,6 +34,7 @@ import com.syrovan.cirobluetoothcontrol2.Dialog10;
 import com.syrovan.cirobluetoothcontrol2.R;
 import com.syrovan.cirobluetoothcontrol2.ResultDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,10 +102,12 @@ public class C2419 extends Activity {
         }else {
             finish();
         }
-       // View setup, the connection attempt and the connecting dialog run 300 ms after onCreate.
+       // View setup, the connection attempt and the connecting dialog run 300 ms after onCreate,
+       // unless the screen has been closed (or destroyed) by then.
        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(isFinishing()||isDestroyed()) return;
                 InitView();
                 StartConnectDevice(mainapp.WillConnectDevice);
                 OpenConnectingDialog();
@@ -570,11 +573,13 @@ public class C2419 extends Activity {
                 }
                 int namelength=data[9];
                 mC2419ProductData.name="";
-                // Byte 9 gives the name length and the characters start at byte 10. The loop is
-                // also bounded by the frame length.
+                // Byte 9 gives the name length in bytes and the bytes start at byte 10. The loop is
+                // also bounded by the frame length. Each byte is first taken as one character, and
+                // the result is then read back as the UTF-8 bytes Rename in C2419Light sends.
                 for(int i=0;i<namelength&&10+i<length;i++){
                     mC2419ProductData.name=mC2419ProductData.name+(char)data[10+i];
                 }
+                mC2419ProductData.name=new String(mC2419ProductData.name.getBytes(StandardCharsets.ISO_8859_1),StandardCharsets.UTF_8);
                 mC2419ProductData.name=C2419Tool.IsNeedChangeName(mC2419ProductData.HardwareVersion,mC2419ProductData.FirmwareVersion,mC2419ProductData.name);
                 // The light id is big-endian in bytes 42 to 45. A light already listed under any
                 // product group is ignored, so repeated replies do not add duplicates.
@@ -624,6 +629,10 @@ public class C2419 extends Activity {
                 }
                 break;
             case 0x7b://搜索设备
+                // A late candidate list that arrives while the scan thread makes its per-light
+                // requests (state 1) is ignored, so the list it walks by index is not cleared under
+                // it.
+                if(scanthread&&scanstate!=0) break;
                 lightid.clear();
                 int cansearchlightcount=data[6];
                 // Each candidate id takes 4 bytes starting at byte 7. The condition 10+i*4<length
@@ -636,12 +645,6 @@ public class C2419 extends Activity {
             case 0x66://灯发送过来的简单的id
                 long ID=(data[8]<<24)+(data[9]<<16)+(data[10]<<8)+data[11];
                 if(!CheckSimpleIdIsExist(ID)){
-                    lightid.add(ID);
-                }
-                lightid.clear();
-                cansearchlightcount=data[6];
-                for(int i=0;i<cansearchlightcount&&10+i*4<length;i++){
-                     ID=(data[7+i*4]<<24)+(data[8+i*4]<<16)+(data[9+i*4]<<8)+data[10+i*4];
                     lightid.add(ID);
                 }
                 break;

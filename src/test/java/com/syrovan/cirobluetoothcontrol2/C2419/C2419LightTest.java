@@ -207,6 +207,17 @@ public class C2419LightTest {
             c.SearchForDevicesClick(null);
             rig.untilListed(c, 3);
         }
+
+        l = open(1);
+        l.C2149ChangeNameOnClick(null);
+        rig.answer(RenameLightDialog.class, "雾灯 Fog", R.id.bt_dialog1ok);
+        rig.until("the light renamed", () -> !"Quill Fairing Lights".equals(fc.light(0x02000003L).name));
+        assertEquals("雾灯 Fog", fc.light(0x02000003L).name);
+        back(l);
+        c.SearchForDevicesClick(null);
+        rig.untilListed(c, 3);
+        ListView lv = c.findViewById(R.id.lv_c2419products);
+        assertEquals("雾灯 Fog", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_productname)).getText().toString());
     }
 
     @Test
@@ -232,5 +243,30 @@ public class C2419LightTest {
         assertEquals(7, fc.setting(1, 12));
         rig.untilListed(c, 3);
         assertEquals(7, progress(rig.openLight(c, 0), R.id.sb_c2145runbrightness));
+    }
+
+    @Test
+    public void resetIsReportedDoneOnlyWhenItsFrameWentOutAndTheScreenIsStillOpen() {
+        C2419Light l = open(0);
+        rig.seek(l, R.id.sb_c2145runbrightness, 15);
+        expect(1, 12, 15);
+        l.C2419ResetDefaultClick(null);
+        rig.pump(50);
+        C2419LightReset r = (C2419LightReset) rig.top();
+        rig.app.iscantranslatedata = false;                       // the link is not ready for data
+        r.ResetClick(null);
+        rig.answer(Dialog7.class, null, R.id.btdialog7ok);
+        rig.pump(1000);
+        assertFalse(rig.dialog() instanceof ResultDialog);
+        assertEquals(15, fc.setting(1, 12));
+        rig.app.iscantranslatedata = true;
+
+        r.ResetClick(null);
+        rig.answer(Dialog7.class, null, R.id.btdialog7ok);
+        expect(1, 12, 7);
+        fc.dropLink();                                            // within the 500 ms
+        rig.until("the screens closed", () -> r.isDestroyed() && l.isDestroyed());
+        rig.pump(1000);
+        assertFalse(rig.dialog() instanceof ResultDialog);
     }
 }
