@@ -355,14 +355,15 @@ public class C2419 extends Activity {
                         int datasize=4+receivedata[2]*256+receivedata[3];
                         if(datalength>=datasize){
                             // The frame is copied to receivedataback before datalength is reset.
-                            // handler2 then parses this snapshot on the handler's thread, while
+                            // handler2 then parses a snapshot of it, carried by its own message (a
+                            // second frame may arrive before the first is parsed), while
                             // receivedata is free to collect the next frame.
                             for(int x=0;x<datalength;x++){
                                 receivedataback[x]=receivedata[x];
                             }
                             datalengthback=datalength;
                             datalength=0;
-                            handler2.sendEmptyMessage(0);
+                            handler2.obtainMessage(0,datalengthback,0,receivedataback.clone()).sendToTarget();
                         }
                     }else {
                         datalength = 0;
@@ -1123,7 +1124,7 @@ public class C2419 extends Activity {
         public void handleMessage(Message msg) {
             int index = msg.what;
             if(index==0){
-                doit(receivedataback,datalengthback);
+                doit((int[])msg.obj,msg.arg1);
             }
         }
     }

@@ -81,9 +81,11 @@ public class C2419Test {
         C2419 c = rig.openReady();
         assertEquals(3, c.lightid.size());
         receive(0x14, 0x41, 0x00, 0x08, 0x00, 0x66, 0x00, 0x00, 0x03, 0x00, 0x00, 0x04);
+        receive(0x14, 0x41, 0x00, 0x08, 0x00, 0x66, 0x00, 0x00, 0x03, 0x00, 0x00, 0x05);//before the first is parsed
         rig.pump(100);
-        assertEquals(4, c.lightid.size());
+        assertEquals(5, c.lightid.size());
         assertTrue(c.lightid.contains(0x03000004L));
+        assertTrue(c.lightid.contains(0x03000005L));
         assertTrue(c.lightid.contains(0x01000001L));
     }
 
