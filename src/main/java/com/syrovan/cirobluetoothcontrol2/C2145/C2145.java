@@ -252,10 +252,11 @@ public class C2145 extends Activity {
         InitRunAnimDefaultData();//初始化行车灯数据
         // View building, the connect request and the waiting dialog are deferred 1000 ms on the
         // main looper. The countdown thread started by StartConnectDevice therefore counts its 10
-        // seconds from that moment, not from onCreate.
+        // seconds from that moment, not from onCreate. A screen closed by then does none of it.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) return;
                 InitView();//初始化界面列表
                 StartConnectDevice(mainapp.WillConnectDevice);
                 OpenConnectingDialog();
@@ -3515,8 +3516,6 @@ public class C2145 extends Activity {
         // Stops the countdown so it cannot call QuitProductView on a destroyed activity.
         tensencondcancel = true;
         transmitflag = true;
-        // Drops the connect runnable if it has not run yet, e.g. after finish() in onCreate.
-        mHandler.removeCallbacksAndMessages(null);
         // After this no broadcast reaches doit for this instance.
         UnregisterLocalBroadcastInit();
         super.onDestroy();
@@ -3524,8 +3523,6 @@ public class C2145 extends Activity {
     @Override
     public void finish() {
         super.finish();
-        // A screen left within its first second neither connects nor opens the connecting dialog.
-        mHandler.removeCallbacksAndMessages(null);
         // Must run after super.finish() so the transition applies to this exit.
         overridePendingTransition(R.anim.activity_anim_none, R.anim.activity_anim_lefttoright);
     }

@@ -354,16 +354,17 @@ public class C2419 extends Activity {
                         // 6 bytes.
                         int datasize=4+receivedata[2]*256+receivedata[3];
                         if(datalength>=datasize){
-                            // The frame is copied to receivedataback before datalength is reset.
-                            // handler2 then parses a snapshot of it, carried by its own message (a
-                            // second frame may arrive before the first is parsed), while
+                            // The frame is copied to a new receivedataback before datalength is
+                            // reset. handler2 then parses this snapshot, carried by its own message
+                            // (a second frame may arrive before the first is parsed), while
                             // receivedata is free to collect the next frame.
+                            receivedataback=new int[receivedata.length];
                             for(int x=0;x<datalength;x++){
                                 receivedataback[x]=receivedata[x];
                             }
                             datalengthback=datalength;
                             datalength=0;
-                            handler2.obtainMessage(0,datalengthback,0,receivedataback.clone()).sendToTarget();
+                            handler2.obtainMessage(0,datalengthback,0,receivedataback).sendToTarget();
                         }
                     }else {
                         datalength = 0;
