@@ -326,7 +326,7 @@ public class UpdateManager {
         Intent in = new Intent(Intent.ACTION_VIEW);
         String type = "application/vnd.android.package-archive";
         // 通过Intent安装APK文件
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             //如以上版本,获取URI。
             //第一个参数是上下文，第二个参数是FileProvider的authority，第三个参数是要打开的apk文件
             Uri apkUri = FileProvider.getUriForFile(context,
