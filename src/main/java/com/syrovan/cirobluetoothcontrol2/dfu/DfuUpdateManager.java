@@ -215,8 +215,7 @@ public class DfuUpdateManager {
     private void showNoticeDialog() {
         // 构造更新提示对话框
         try {
-            String updatestring="" + context.getString(R.string.dfunewversiontip);
-            TipDialog1 tip = new TipDialog1(context,context.getString(R.string.firmwareupdate),updatestring,context.getString(R.string.Update),context.getString(R.string.Later),updateinfo);
+            TipDialog1 tip = new TipDialog1(context,context.getString(R.string.firmwareupdate),context.getString(R.string.dfunewversiontip),context.getString(R.string.Update),context.getString(R.string.Later),updateinfo);
             tip.SetOnDialog1Listenter(new TipDialog1.OndialogBackListenter() {
                 @Override
                 public void OnSelectBack(boolean ok) {
