@@ -220,9 +220,9 @@ public class UpdateManager {
      */
     private void downloadApk(){
         //如果文件夹不存在，就新建一个
-        File f=new File(ApkDownLoadPath);
-        if(!f.exists()){
-            f.mkdir();
+        File savedir=new File(ApkDownLoadPath);
+        if(!savedir.exists()){
+            savedir.mkdir();
         }
         if (apkurl.equals("")||apkname.equals(""))
             return;

@@ -275,9 +275,9 @@ public class DfuUpdateManager {
 
     private void downloadupdatefile() {
         // 确保保存目录存在
-        File savefile=new File(dfufiledir);
-        if(!savefile.exists())
-           savefile.mkdir();
+        File savedir=new File(dfufiledir);
+        if(!savedir.exists())
+           savedir.mkdir();
 
         if(updatefileurl.equals("")||updatefilename.equals(""))
             return;
