@@ -18,10 +18,10 @@ public class FileTool {
         return dir.getAbsolutePath();
     }
     /**
-     * Despite the name, returns true when the path EXISTS; MainActivity.FileInit and
-     * C2419AT32IapManager both rely on that sense.
+     * Returns true when the path exists; MainActivity.FileInit and C2419AT32IapManager both rely
+     * on that sense.
      */
-    public static boolean FileIsNotExists(String path)
+    public static boolean FileExists(String path)
     {
         return new File(path).exists();
     }

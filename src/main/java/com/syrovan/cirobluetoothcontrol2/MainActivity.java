@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
      */
     void FileInit()
     {
-        if(FileTool.FileIsNotExists(FileTool.GetBaseDir(MainActivity.this)) == false)
+        if(FileTool.FileExists(FileTool.GetBaseDir(MainActivity.this)) == false)
         {
             FileTool.CreatDir(FileTool.GetBaseDir(MainActivity.this));
         }

@@ -19,10 +19,10 @@ public class FileAndMd5Test {
     }
 
     @Test
-    public void fileIsNotExistsAnswersTrueWhenThePathExists() {
+    public void fileExistsAnswersTrueWhenThePathExists() {
         String dir = new File(tmp.getRoot(), "a/b").getPath();
-        assertFalse(FileTool.FileIsNotExists(dir));
+        assertFalse(FileTool.FileExists(dir));
         FileTool.CreatDir(dir);
-        assertTrue(FileTool.FileIsNotExists(dir));
+        assertTrue(FileTool.FileExists(dir));
     }
 }

@@ -197,7 +197,7 @@ public class C2419AT32IapManager
         {
             file.delete();
         }
-        FileTool.FileIsNotExists(downloadfilepath);
+        FileTool.FileExists(downloadfilepath);
     }
 
     private void showNoticeDialog() {
@@ -764,7 +764,7 @@ public class C2419AT32IapManager
     {
         LocalBroadcastInit();
         updatestate=0;   //升级开始
-        if(FileTool.FileIsNotExists(downloadfilepath))
+        if(FileTool.FileExists(downloadfilepath))
         {
             Log.d("along", "下载完成，文件存在");
             StartUpdateThread();  //开启线程
