@@ -49,16 +49,16 @@ public class MyRelativeLayout extends RelativeLayout {
         // own measured width is not known yet while it measures this view.
         specWidthSize = MeasureSpec.getSize(widthMeasureSpec);
         specWidthSize = measureW(mWidthSpec, specWidthSize);
-        int newWidthSize=0;
+        int newHeightSize=0;
 
         // Truncates toward zero; for example a width of 1080 gives (int)226.8 = 226 pixels of
         // height.
-        newWidthSize=(int)(specWidthSize*0.21);
+        newHeightSize=(int)(specWidthSize*0.21);
 
         //可以在这控制自定义view 的高度
 
 
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(newWidthSize, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(newHeightSize, MeasureSpec.EXACTLY));
 
     }
 }

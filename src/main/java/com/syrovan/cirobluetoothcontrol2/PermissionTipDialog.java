@@ -29,13 +29,9 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener{
     private OnPermitionTipDialogListenter mListenter = null;
 
 
-    /**
-     * The String parameter named context is the body text, not an Android Context; it fills the
-     * EditText.
-     */
-    public PermissionTipDialog(Context mcontext,String tittle,String context,String ok) {
+    public PermissionTipDialog(Context mcontext,String tittle,String content,String ok) {
         super(mcontext);
-         init(tittle,context,ok);
+         init(tittle,content,ok);
 
     }
 
@@ -43,7 +39,7 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener{
     public void SetOnPermitionTipDialogListenter(OnPermitionTipDialogListenter on) {
         mListenter = on;
     }
-    void init(String tittle, String context,String ok)
+    void init(String tittle, String content,String ok)
     {
 
         getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -62,7 +58,7 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener{
         et_content=(EditText)findViewById(R.id.et_content);
         bt_ok=(Button)findViewById(R.id.bt_ok);
         tv_tittle.setText(tittle);
-        et_content.setText(context);
+        et_content.setText(content);
         bt_ok.setText(ok);
         bt_ok.setOnClickListener(this);
 

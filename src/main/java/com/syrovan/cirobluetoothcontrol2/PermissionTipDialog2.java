@@ -30,13 +30,9 @@ public class PermissionTipDialog2 extends Dialog implements View.OnClickListener
     private OnPermitionTipDialogListenter mListenter = null;
 
 
-    /**
-     * The String parameter named context is the body text shown in the EditText, not an Android
-     * Context.
-     */
-    public PermissionTipDialog2(Context mcontext,String tittle,String context,String cancel,String ok) {
+    public PermissionTipDialog2(Context mcontext,String tittle,String content,String cancel,String ok) {
         super(mcontext);
-         init(tittle,context,cancel,ok);
+         init(tittle,content,cancel,ok);
 
     }
 
@@ -44,7 +40,7 @@ public class PermissionTipDialog2 extends Dialog implements View.OnClickListener
     public void SetOnPermitionTipDialogListenter(OnPermitionTipDialogListenter on) {
         mListenter = on;
     }
-    void init(String tittle, String context,String cancel,String ok)
+    void init(String tittle, String content,String cancel,String ok)
     {
 
         getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -64,7 +60,7 @@ public class PermissionTipDialog2 extends Dialog implements View.OnClickListener
         bt_ok=(Button)findViewById(R.id.bt_ok);
         bt_cancel=(Button)findViewById(R.id.bt_cancel);
         tv_tittle.setText(tittle);
-        et_content.setText(context);
+        et_content.setText(content);
         bt_cancel.setText(cancel);
         bt_ok.setText(ok);
         bt_ok.setOnClickListener(this);

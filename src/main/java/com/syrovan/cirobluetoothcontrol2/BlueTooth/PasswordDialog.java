@@ -45,14 +45,14 @@ public class PasswordDialog extends  Dialog {
         this.mListenter = l;
     }
     /**
-     * The title argument fills the edit box, while the heading is always the "input password"
+     * The text argument fills the edit box, while the heading is always the "input password"
      * string.
      */
-    public PasswordDialog(Context context,String password,String tittle){
+    public PasswordDialog(Context context,String password,String text){
         super(context);
         this.context=context;
         this.password=password;
-        init(tittle);
+        init(text);
     }
     void init(String text){
         LayoutInflater factory = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -592,17 +592,17 @@ public class Tool
     //通过产品id 筛选转向模式的个数
     public static int  GetTurnModeNumber(int id)
     {
-        int resetburstanim = 2;
+        int resetturnmode = 2;
         // This set also includes 0x0b (11), unlike the other 9/10/12/14 checks.
         if (id == 0x09 || id == 0x0a || id == 0x0b || id == 0x0c || id == 0x0e)
         {
-            resetburstanim = 2;
+            resetturnmode = 2;
         }
         else
         {
-            resetburstanim = 9;
+            resetturnmode = 9;
         }
-        return resetburstanim;
+        return resetturnmode;
     }
     //是否需要设置颜色
     public static boolean IsTwoColorProduct(int id)
