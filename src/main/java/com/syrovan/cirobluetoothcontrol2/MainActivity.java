@@ -158,9 +158,9 @@ public class MainActivity extends Activity {
      * true means scanning has settled. The animation is hidden, and the tip stays only to say that
      * nothing was found. false shows the animation and the "scanning" tip again.
      */
-    void DisplayScanPictrue(boolean i)
+    void DisplayScanPictrue(boolean scanfinished)
     {
-        if(i == true)
+        if(scanfinished == true)
         {
             iv_scanpicture.setVisibility(View.INVISIBLE);
             if(mainapp.Mydevices.size() == 0)

@@ -23,12 +23,12 @@ public class ProductAdapter extends BaseAdapter {
     private List<DeviceInfo> data;
     private int layoutresource;
 
-    public ProductAdapter(Context con,int layoutresource, List<DeviceInfo> d) {
+    public ProductAdapter(Context con,int layoutresource, List<DeviceInfo> data) {
         super();
         this.context=con;
         this.layoutresource=layoutresource;
         minflater=LayoutInflater.from(context);
-        this.data=d;
+        this.data=data;
     }
 
     @Override
@@ -37,15 +37,15 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns the position itself rather than the DeviceInfo, so callers must index into their
         // own list.
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
