@@ -250,8 +250,7 @@ public class MainActivity extends Activity {
     class myhandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int a = msg.what;
-            iv_scanpicture.setImageResource(ScanPictureID[a]);
+            iv_scanpicture.setImageResource(ScanPictureID[msg.what]);
             if(mainapp.Mydevices.size() > 0)
             {
                 DisplayScanPictrue(true);
@@ -768,8 +767,7 @@ public class MainActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                DeviceInfo temp = mainapp.Mydevices.get(position);
-                OpenProductView(temp);
+                OpenProductView(mainapp.Mydevices.get(position));
             }
         });
 

@@ -43,12 +43,11 @@ public class MyRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mWidthSpec=widthMeasureSpec;
         int specWidthSize = 0;
         // The width the parent offers is used for the UNSPECIFIED and AT_MOST cases; the parent's
         // own measured width is not known yet while it measures this view.
         specWidthSize = MeasureSpec.getSize(widthMeasureSpec);
-        specWidthSize = measureW(mWidthSpec, specWidthSize);
+        specWidthSize = measureW(widthMeasureSpec, specWidthSize);
         int newHeightSize=0;
 
         // Truncates toward zero; for example a width of 1080 gives (int)226.8 = 226 pixels of

@@ -328,11 +328,9 @@ public class Tool
     //检验GPS是否打开
     public static boolean checkGPSIsOpen(Context context)
     {
-        boolean isOpen;
         // Assumes the location service exists. A null manager would throw here.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     //获取通知
@@ -359,8 +357,7 @@ public class Tool
             builder.setChannelId(channelid);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     //设备ID处理
