@@ -82,7 +82,7 @@ public class ClearAllBindDevices extends Activity {
     }
     void  SendClearAllBindDevicesCommand(){
         //帧头 + 清除所有绑定命令
-        byte[] command=new byte[]{Tool.GetByte(20),Tool.GetByte(65),Tool.GetByte(3), Tool.GetByte(0), Tool.GetByte(0), Tool.GetByte(250)};
+        byte[] command=new byte[]{Tool.GetByte(General.head1),Tool.GetByte(General.head2),Tool.GetByte(3), Tool.GetByte(0), Tool.GetByte(0), Tool.GetByte(General.CancelAllBind)};
         // The command is written only while connected (state 20); otherwise nothing is sent and
         // nothing is reported.
         if(mainapp.mstate== 20){

@@ -274,15 +274,14 @@ public class Reset extends Activity
     //复位操作
     void SendResetCommand()
     {
-        // This is a six-byte reset frame. Every value is below 128, so GetByte passes each through
-        // unchanged.
+        // This is a six-byte reset frame: header, length, two zero address bytes and the command.
         byte[] b = new byte[6];
-        b[0] = Tool.GetByte((byte)(20));
-        b[1] = Tool.GetByte((byte)(65));
+        b[0] = Tool.GetByte(General.head1);
+        b[1] = Tool.GetByte(General.head2);
         b[2] = Tool.GetByte((byte)3);
         b[3] = Tool.GetByte(0);
         b[4] = Tool.GetByte((byte)0);
-        b[5] = Tool.GetByte((byte)253);
+        b[5] = Tool.GetByte(General.Reset);
         // The frame is written only when mstate is 20, the connected state. Otherwise the confirm
         // does nothing, and write errors are swallowed without notice.
         if (mainapp.mstate == 20)
