@@ -332,7 +332,7 @@ public class CiroLightService2 extends Service {
         mConnectMac = mac;
         try
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 gatt = remote.connectGatt(this, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
             }
@@ -495,7 +495,7 @@ public class CiroLightService2 extends Service {
         {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             return gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
         }
@@ -552,7 +552,7 @@ public class CiroLightService2 extends Service {
         boolean ok;
         try
         {
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 ok = gatt.writeCharacteristic(rx, packet, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == BluetoothStatusCodes.SUCCESS;
             }

@@ -352,7 +352,7 @@ public class Tool
         builder.setContentIntent(pendingIntent);
 
         // Notification channels exist only from API 26 (O), so older versions skip setChannelId.
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             builder.setChannelId(channelid);
         }
