@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
      */
     void FileInit()
     {
-        if(FileTool.FileIsNotExists(FileTool.GetBaseDir(MainActivity.this)) == false)
+        if(FileTool.FileExists(FileTool.GetBaseDir(MainActivity.this)) == false)
         {
             FileTool.CreatDir(FileTool.GetBaseDir(MainActivity.this));
         }
@@ -158,9 +158,9 @@ public class MainActivity extends Activity {
      * true means scanning has settled. The animation is hidden, and the tip stays only to say that
      * nothing was found. false shows the animation and the "scanning" tip again.
      */
-    void DisplayScanPictrue(boolean i)
+    void DisplayScanPictrue(boolean scanfinished)
     {
-        if(i == true)
+        if(scanfinished == true)
         {
             iv_scanpicture.setVisibility(View.INVISIBLE);
             if(mainapp.Mydevices.size() == 0)
@@ -250,8 +250,7 @@ public class MainActivity extends Activity {
     class myhandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int a = msg.what;
-            iv_scanpicture.setImageResource(ScanPictureID[a]);
+            iv_scanpicture.setImageResource(ScanPictureID[msg.what]);
             if(mainapp.Mydevices.size() > 0)
             {
                 DisplayScanPictrue(true);
@@ -768,8 +767,7 @@ public class MainActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                DeviceInfo temp = mainapp.Mydevices.get(position);
-                OpenProductView(temp);
+                OpenProductView(mainapp.Mydevices.get(position));
             }
         });
 

@@ -328,11 +328,9 @@ public class Tool
     //检验GPS是否打开
     public static boolean checkGPSIsOpen(Context context)
     {
-        boolean isOpen;
         // Assumes the location service exists. A null manager would throw here.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     //获取通知
@@ -354,13 +352,12 @@ public class Tool
         builder.setContentIntent(pendingIntent);
 
         // Notification channels exist only from API 26 (O), so older versions skip setChannelId.
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             builder.setChannelId(channelid);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     //设备ID处理
@@ -592,17 +589,17 @@ public class Tool
     //通过产品id 筛选转向模式的个数
     public static int  GetTurnModeNumber(int id)
     {
-        int resetburstanim = 2;
+        int resetturnmode = 2;
         // This set also includes 0x0b (11), unlike the other 9/10/12/14 checks.
         if (id == 0x09 || id == 0x0a || id == 0x0b || id == 0x0c || id == 0x0e)
         {
-            resetburstanim = 2;
+            resetturnmode = 2;
         }
         else
         {
-            resetburstanim = 9;
+            resetturnmode = 9;
         }
-        return resetburstanim;
+        return resetturnmode;
     }
     //是否需要设置颜色
     public static boolean IsTwoColorProduct(int id)
