@@ -896,7 +896,7 @@ public class C2145 extends Activity {
                 // Command 0x22 resends the full run-animation frame (switch, mode, delay,
                 // interval, group). Switch, mode and group changes use 0x21 through the same
                 // builder.
-                SetRunAnimCommand(productInfo.ProductNumber, 0x22);
+                SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim2);
             }
 
             @Override
@@ -921,7 +921,7 @@ public class C2145 extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sends the full 0x22 frame, so the delay and group currently held in productInfo
                 // are resent too.
-                SetRunAnimCommand(productInfo.ProductNumber, 0x22);
+                SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim2);
             }
 
             @Override
@@ -1006,14 +1006,14 @@ public class C2145 extends Activity {
                             // which reads it to build bit 0x80 of the mode byte.
                             productInfo.RunAnimSwitch = 1;
                             EnableRunAnimView();//界面使能
-                            SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                            SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                         }
                     }else {
                         // The other run-animation settings are kept in productInfo, so switching
                         // back on resends them unchanged.
                         productInfo.RunAnimSwitch = 0;
                         DisableRunAnimView();//界面失能
-                        SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                        SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                     }
                 }
             }
@@ -1431,8 +1431,8 @@ public class C2145 extends Activity {
         // speed/brightness when still longer.
         int command = data[5];
         switch (command) {
-            case 0x09:
-            case 0x20:
+            case General.BackDataCommand:
+            case General.NewBackDataCommand:
                 //设备号
                 productInfo.ProductNumber = data[3] * 256 + data[4];
                 //PCB版本
@@ -1614,14 +1614,14 @@ public class C2145 extends Activity {
                 break;
             // Over-current report: a value of 1 at index 6 shows the warning; other values are
             // ignored.
-            case 0x25:
+            case General.SetCurrentCommand:
                 // OpenOverCurrentDialog keeps one instance, so repeated reports show a single
                 // dialog.
                 if (data[6] == 0x01) {
                     OpenOverCurrentDialog(getString(R.string.currentprotectwarn));
                 }
                 break;
-            case 0x0a:
+            case General.BackVoltage:
                 // Same tenths-of-a-volt format as the state record, but at indices 6-7.
                 int batteryvoltage = data[6] * 256 + data[7];
                 productInfo.ProductCurrentVoltage = batteryvoltage / 10f;
@@ -1629,7 +1629,7 @@ public class C2145 extends Activity {
                 break;
             // Password reply: the length is at index 6 and the characters follow from 7, each
             // entry cast to char.
-            case 0xf8:
+            case General.GetCurrnetPassword:
                 String strings = "";
                 // The loop is bounded by the declared length, the frame length and the buffer
                 // size, so a short frame gives a shorter string instead of failing.
@@ -1643,7 +1643,7 @@ public class C2145 extends Activity {
             // Pairing asks for a password: the connecting dialog closes, the pairing watchdog
             // stops, and the password carried in the frame is offered in a dialog where confirming
             // binds and cancelling disconnects.
-            case 0xf2:
+            case General.RequestPairCommand:
                 // transmitflag is set in the next step so the 3-second watchdog in SendPareCommand
                 // does not disconnect while the dialog is open.
                 CloseConnectingDialog();
@@ -1667,7 +1667,7 @@ public class C2145 extends Activity {
                 break;
             // Bind accepted: the pairing result is recorded on mainapp and a state read is
             // requested, whose 0x09/0x20 reply fills the screen.
-            case 0xf3:
+            case General.PairAndConnecteSucess:
                 //说明绑定成功
                 transmitflag = true;
                 // Set before the state request so other screens reading mainapp see the pairing
@@ -1677,7 +1677,7 @@ public class C2145 extends Activity {
                 break;
             // Pairing refused: the link is dropped, and the resulting "DISCONNECTED" broadcast
             // decides whether to reconnect or close.
-            case 0xf4:
+            case General.PairAndConnecteFail:
                 //配对失败
                 mainapp.ispairsucess = false;
                 // Exceptions from a missing or closed service are ignored.
@@ -1738,7 +1738,7 @@ public class C2145 extends Activity {
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
         // Sent every 2 seconds by StartReadVoltageThread while the connection flag stays set.
-        bytes[5] = Tool.GetByte(10);//指令读取电压
+        bytes[5] = Tool.GetByte(General.BackVoltage);//指令读取电压
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(bytes);
@@ -1774,7 +1774,7 @@ public class C2145 extends Activity {
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
-        sendata[5] = Tool.GetByte(0xf0);//指令
+        sendata[5] = Tool.GetByte(General.ConnectCommand);//指令
         sendata[6] = Tool.GetByte(paredata.length);//设备id长度
         //赋值
         for (int i = 0; i < paredata.length; i++) {
@@ -1833,7 +1833,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
-        bytes[5] = Tool.GetByte(0xf8);//指令f8
+        bytes[5] = Tool.GetByte(General.GetCurrnetPassword);//指令f8
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(bytes);
@@ -1878,7 +1878,7 @@ public class C2145 extends Activity {
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
-        sendata[5] = Tool.GetByte(0xf1);//指令
+        sendata[5] = Tool.GetByte(General.BindCommand);//指令
         sendata[6] = Tool.GetByte(paredata.length);//设备id长度
         //赋值
         for (int i = 0; i < paredata.length; i++) {
@@ -1908,7 +1908,7 @@ public class C2145 extends Activity {
         // High and low bytes by division and remainder: 300 / 256 = 1 and 300 % 256 = 44.
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x25);//指令
+        bytes[5] = Tool.GetByte(General.SetCurrentCommand);//指令
         bytes[6] = Tool.GetByte(currentprotect);//电流检测模式
         if (mainapp.mstate == 20) {
             try {
@@ -1934,7 +1934,7 @@ public class C2145 extends Activity {
         mainapp.CopyData.add(Tool.GetByte(0));//到目标设备的长度
         mainapp.CopyData.add(Tool.GetByte(productInfo.ProductNumber / 256));//本地地址
         mainapp.CopyData.add(Tool.GetByte(productInfo.ProductNumber % 256));//本地地址
-        mainapp.CopyData.add(Tool.GetByte(0xe0));//指令
+        mainapp.CopyData.add(Tool.GetByte(General.CopyCommand));//指令
 
         mainapp.CopyData.add(Tool.GetByte(productInfo.PowerUpAnim));
         Log.d("along", "开机动画模式和颜色=" + productInfo.PowerUpAnim);
@@ -2161,7 +2161,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x01);//指令
+        bytes[5] = Tool.GetByte(General.SetPowerUpCommand);//指令
         bytes[6] = Tool.GetByte(poweruppanim);//开机动画模式和颜色
         if (mainapp.mstate == 20) {
             try {
@@ -2185,7 +2185,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x03);//指令
+        bytes[5] = Tool.GetByte(General.SetRunBrightnessCommand);//指令
         bytes[6] = Tool.GetByte(runlightnumber);//行车灯亮度
         if (mainapp.mstate == 20) {
             try {
@@ -2209,7 +2209,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x02);//指令
+        bytes[5] = Tool.GetByte(General.SetWorkModeCommand);//指令
         bytes[6] = Tool.GetByte(workmode);//工作模式
         if (mainapp.mstate == 20) {
             try {
@@ -2235,7 +2235,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(6);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x05);//指令
+        bytes[5] = Tool.GetByte(General.SetBrakeAnim);//指令
         bytes[6] = Tool.GetByte(brakeanimmode);//刹车灯动画
         bytes[7] = Tool.GetByte(flashnumber);//动闪次数
         bytes[8] = Tool.GetByte(triggerinterval);//触发间隔
@@ -2261,7 +2261,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x24);//指令
+        bytes[5] = Tool.GetByte(General.BrakeFlashFrequencyCommand);//指令
         bytes[6] = Tool.GetByte(frequency);//频率数值
         if (mainapp.mstate == 20) {
             try {
@@ -2287,7 +2287,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(6);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x04);//指令
+        bytes[5] = Tool.GetByte(General.SetBrakeBurst);//指令
         bytes[6] = Tool.GetByte(brakeburstmode);//爆闪开关和爆闪模式
         bytes[7] = Tool.GetByte(brakeburstdelay);//爆闪延时
         bytes[8] = Tool.GetByte(brakeburstspeed);//爆闪速度
@@ -2416,7 +2416,7 @@ public class C2145 extends Activity {
             bytes[2] = Tool.GetByte(4+deviceNames.length);//到目标设备的长度
             bytes[3] = Tool.GetByte(0);//本地地址
             bytes[4] = Tool.GetByte(0);//本地地址
-            bytes[5] = Tool.GetByte(0xfc);//指令
+            bytes[5] = Tool.GetByte(General.RenameDevice);//指令
             bytes[6] = Tool.GetByte(deviceNames.length);//名称长度
             for (int i = 0; i < deviceNames.length; i++) {
                 bytes[7+i] = deviceNames[i];
@@ -2446,7 +2446,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4+data.length);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
-        bytes[5] = Tool.GetByte(0xfb);//指令
+        bytes[5] = Tool.GetByte(General.ResetPassword);//指令
         bytes[6] = Tool.GetByte(data.length);//密码长度
         for (int i = 0; i < data.length; i++) {
             bytes[7+i] = data[i];
@@ -2497,7 +2497,7 @@ public class C2145 extends Activity {
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
-        sendata[5] = Tool.GetByte(0xf9);//指令
+        sendata[5] = Tool.GetByte(General.CancelCurrentBind);//指令
         sendata[6] = Tool.GetByte(paredata.length);//设备id长度
         //赋值
         for (int i = 0; i < paredata.length; i++) {
@@ -2944,7 +2944,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x26);//指令
+        bytes[5] = Tool.GetByte(General.RunAnimSpeedCommand);//指令
         bytes[6] = Tool.GetByte(speed);
         if (mainapp.mstate == 20) {
             try {
@@ -2965,7 +2965,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x27);//指令
+        bytes[5] = Tool.GetByte(General.RunAnimBrightnessCommand);//指令
         bytes[6] = Tool.GetByte(bri);
         if (mainapp.mstate == 20) {
             try {
@@ -3198,7 +3198,7 @@ public class C2145 extends Activity {
                     }
                     // Sent with the full frame, so the delay, interval and group currently held
                     // are resent with the new mode.
-                    SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                    SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                 }
             }
 
@@ -3251,7 +3251,7 @@ public class C2145 extends Activity {
                 productInfo.RunAnimGroupNumber = mainapp.RunAnimGroupListData.size();
                 // The group count is taken from the list size before sending, so the 0x21 frame
                 // reports exactly as many slots as it fills.
-                SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
             }
         }
     }
@@ -3278,7 +3278,7 @@ public class C2145 extends Activity {
                 if (result) {
                     productInfo.RunAnimSwitch = 1;
                     EnableRunAnimView();//界面使能
-                    SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                    SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                 }else {
                     // Restores the switch, since nothing was sent to the device.
                     sw_c2145runanim.setChecked(false);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.R;
@@ -305,7 +306,7 @@ public class RunAnimGroupEdit extends Activity {
         sendData[2]=Tool.GetByte(0x04);
         sendData[3]=Tool.GetByte(vid/256);
         sendData[4]=Tool.GetByte(vid%256);
-        sendData[5]=Tool.GetByte(0x23);
+        sendData[5]=Tool.GetByte(General.SetRunAnimPreview);
         sendData[6]=Tool.GetByte(mode);
         // Sends only when mstate is 20; otherwise the preview is silently dropped, as are any
         // write errors.
