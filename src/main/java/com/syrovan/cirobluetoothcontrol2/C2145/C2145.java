@@ -1387,11 +1387,11 @@ public class C2145 extends Activity {
                     receivedata[datalength++] = Tool.GetInt(rece[i]);
                 }
                 //判断数据头是否为0x14 0x41
-                if(receivedata[0] == 0x14)
+                if(receivedata[0] == General.head1)
                 {
                     // A frame is handled only when the buffer starts with 0x14 0x41; the second
                     // header byte is checked only when the first matches.
-                    if(receivedata[1] == 0x41)
+                    if(receivedata[1] == General.head2)
                     {
                         // Complete when datalength reaches the length byte + 3, because the length
                         // byte counts everything after the address start. Example: a length byte
@@ -1706,8 +1706,8 @@ public class C2145 extends Activity {
         // 0, and the command comes from Tool for this model and code version. The reply is handled
         // by the 0x09/0x20 case of doit.
         byte[] bytes = new byte[6];
-        bytes[0] = Tool.GetByte(0x14);//低
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
@@ -1732,8 +1732,8 @@ public class C2145 extends Activity {
         // Same six-byte layout as the state read, but with the fixed command 10 (0x0a), whose
         // reply updates only the voltage label.
         byte[] bytes = new byte[6];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
@@ -1767,8 +1767,8 @@ public class C2145 extends Activity {
         // Seven fixed bytes plus the ID. The length byte is 4 + n (address 2, command, ID length).
         // Example: a 16-byte ID gives a length byte of 20 and 23 bytes in all.
         byte[] sendata = new byte[7 + paredata.length];
-        sendata[0] = Tool.GetByte(0x14);//低字节
-        sendata[1] = Tool.GetByte(0x41);//高字节
+        sendata[0] = Tool.GetByte(General.head1);//低字节
+        sendata[1] = Tool.GetByte(General.head2);//高字节
         // Tool.GetByte converts the length to a byte; for an ID whose length makes this exceed a
         // byte, only the converted value is sent.
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
@@ -1828,8 +1828,8 @@ public class C2145 extends Activity {
         // Command 0xf8 with address 0 0; the reply fills productInfo.PareingPassword and the
         // password label.
         byte[] bytes = new byte[6];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
@@ -1873,8 +1873,8 @@ public class C2145 extends Activity {
             return;
         }
         byte[] sendata = new byte[7 + paredata.length];
-        sendata[0] = Tool.GetByte(0x14);//低字节
-        sendata[1] = Tool.GetByte(0x41);//高字节
+        sendata[0] = Tool.GetByte(General.head1);//低字节
+        sendata[1] = Tool.GetByte(General.head2);//高字节
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
@@ -1902,8 +1902,8 @@ public class C2145 extends Activity {
         // Addressed to the product number instead of 0 0, with command 0x25 and the current-check
         // value, bit 0x80 being on/off. Example: product number 300 gives address bytes 0x01 0x2C.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         // High and low bytes by division and remainder: 300 / 256 = 1 and 300 % 256 = 44.
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
@@ -1927,8 +1927,8 @@ public class C2145 extends Activity {
         // always has 43 entries: 6 header, indices 6-13 settings, 14-33 group slots, 34-42 turn,
         // brake, burst and current check. PasteCurrentData reads the same indices.
         mainapp.CopyData.clear();
-        mainapp.CopyData.add(Tool.GetByte(0x14));//低字节
-        mainapp.CopyData.add(Tool.GetByte(0x41));//高字节
+        mainapp.CopyData.add(Tool.GetByte(General.head1));//低字节
+        mainapp.CopyData.add(Tool.GetByte(General.head2));//高字节
         // Placeholder length 0; SendPasteData overwrites it with the actual size minus 3 (40 for
         // 43 entries) just before sending.
         mainapp.CopyData.add(Tool.GetByte(0));//到目标设备的长度
@@ -2156,8 +2156,8 @@ public class C2145 extends Activity {
         // Seven-byte frame: length 4 covers the address, command 0x01 and one value byte, the
         // animation number with bit 0x80 as color.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2180,8 +2180,8 @@ public class C2145 extends Activity {
         // Same seven-byte layout with command 0x03; sent once when a drag of the brightness bar
         // ends.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2204,8 +2204,8 @@ public class C2145 extends Activity {
         // Same seven-byte layout with command 0x02; the value packs flash (0x80), color (0x40) and
         // the 1-based mode.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2230,8 +2230,8 @@ public class C2145 extends Activity {
         // Nine-byte frame with length 6: address, command 0x05 and three values (mode, flash
         // count, trigger interval).
         byte[] bytes = new byte[9];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(6);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2256,8 +2256,8 @@ public class C2145 extends Activity {
     void SetBrakeFlashFrequency(int productnumber, int frequency) {
         // Seven-byte frame with command 0x24 and the frequency from the brake-frequency bar.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2282,8 +2282,8 @@ public class C2145 extends Activity {
         // Nine-byte frame with length 6: command 0x04, then mode with its on/off bit, delay in
         // seconds, and speed.
         byte[] bytes = new byte[9];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(6);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2410,8 +2410,8 @@ public class C2145 extends Activity {
         if (mainapp.mstate == 20) {
             byte[] deviceNames = deviceName.getBytes();
             bytes = new byte[7+deviceNames.length];
-            bytes[0] = Tool.GetByte(0x14);//低字节
-            bytes[1] = Tool.GetByte(0x41);//高字节
+            bytes[0] = Tool.GetByte(General.head1);//低字节
+            bytes[1] = Tool.GetByte(General.head2);//高字节
             // Length and loop count use the byte count of the name, not its character count.
             bytes[2] = Tool.GetByte(4+deviceNames.length);//到目标设备的长度
             bytes[3] = Tool.GetByte(0);//本地地址
@@ -2441,8 +2441,8 @@ public class C2145 extends Activity {
         // ended by then.
         byte[] data = password.getBytes();
         byte[] bytes = new byte[7+data.length];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4+data.length);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
@@ -2492,8 +2492,8 @@ public class C2145 extends Activity {
             return;
         }
         byte[] sendata = new byte[7 + paredata.length];
-        sendata[0] = Tool.GetByte(0x14);//低字节
-        sendata[1] = Tool.GetByte(0x41);//高字节
+        sendata[0] = Tool.GetByte(General.head1);//低字节
+        sendata[1] = Tool.GetByte(General.head2);//高字节
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
@@ -2890,8 +2890,8 @@ public class C2145 extends Activity {
         // command is 0x21 for switch, mode and group changes and 0x22 from the delay and interval
         // bars.
         byte[] bytes = new byte[30];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         // The length is fixed because the group part always has 20 slots, however many are used.
         bytes[2] = Tool.GetByte(27);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
@@ -2939,8 +2939,8 @@ public class C2145 extends Activity {
     void SetRunAnimSpeed(int productnumber, int speed) {
         // Seven-byte frame with command 0x26 and the already inverted speed value.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
@@ -2960,8 +2960,8 @@ public class C2145 extends Activity {
     void SetRunAnimBri(int productnumber, int bri) {
         // Seven-byte frame with command 0x27 and the run-animation brightness.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址

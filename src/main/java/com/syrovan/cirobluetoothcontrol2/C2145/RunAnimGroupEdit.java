@@ -301,8 +301,8 @@ public class RunAnimGroupEdit extends Activity {
         // gives 1 and 44), a fixed byte, then the mode.
         byte[] sendData=new byte[7];
         int vid=project;
-        sendData[0]=Tool.GetByte(0x14);//协议头
-        sendData[1]=Tool.GetByte(0x41);
+        sendData[0]=Tool.GetByte(General.head1);//协议头
+        sendData[1]=Tool.GetByte(General.head2);
         sendData[2]=Tool.GetByte(0x04);
         sendData[3]=Tool.GetByte(vid/256);
         sendData[4]=Tool.GetByte(vid%256);
