@@ -1711,7 +1711,7 @@ public class C2145 extends Activity {
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
-        bytes[5] = (byte) Tool.GetByte(Tool.GetBackDataCommand(mainapp.WillConnectDevice.productnumber, mainapp.WillConnectDevice.productcodeversion));//读取状态的指令随设备而定
+        bytes[5] = Tool.GetByte(Tool.GetBackDataCommand(mainapp.WillConnectDevice.productnumber, mainapp.WillConnectDevice.productcodeversion));//读取状态的指令随设备而定
 
         // Not sent unless mainapp.mstate is 20; the caller gets no error, so a request made while
         // disconnected is lost.
