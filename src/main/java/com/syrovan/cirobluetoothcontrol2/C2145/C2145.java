@@ -1648,7 +1648,6 @@ public class C2145 extends Activity {
                 // does not disconnect while the dialog is open.
                 CloseConnectingDialog();
                 transmitflag = true;
-                int productnumber = data[3]*256+data[4];
                 String password = "";
                 int passwordlength = data[6];
                 // Same bounded decoding as the 0xf8 reply.
