@@ -1630,14 +1630,14 @@ public class C2145 extends Activity {
             // Password reply: the length is at index 6 and the characters follow from 7, each
             // entry cast to char.
             case General.GetCurrnetPassword:
-                String strings = "";
+                String pairingpassword = "";
                 // The loop is bounded by the declared length, the frame length and the buffer
                 // size, so a short frame gives a shorter string instead of failing.
                 int pairingpwlen = data[6];
                 for (int i = 0; i < pairingpwlen && 7 + i < length && 7 + i < data.length; i++) {
-                    strings = strings + (char) data[7+i];
+                    pairingpassword = pairingpassword + (char) data[7+i];
                 }
-                productInfo.PareingPassword = strings;
+                productInfo.PareingPassword = pairingpassword;
                 tv_c2145password.setText(productInfo.PareingPassword);
                 break;
             // Pairing asks for a password: the connecting dialog closes, the pairing watchdog
