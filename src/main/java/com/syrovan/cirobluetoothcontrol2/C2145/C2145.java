@@ -896,7 +896,7 @@ public class C2145 extends Activity {
                 // Command 0x22 resends the full run-animation frame (switch, mode, delay,
                 // interval, group). Switch, mode and group changes use 0x21 through the same
                 // builder.
-                SetRunAnimCommand(productInfo.ProductNumber, 0x22);
+                SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim2);
             }
 
             @Override
@@ -921,7 +921,7 @@ public class C2145 extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sends the full 0x22 frame, so the delay and group currently held in productInfo
                 // are resent too.
-                SetRunAnimCommand(productInfo.ProductNumber, 0x22);
+                SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim2);
             }
 
             @Override
@@ -1006,14 +1006,14 @@ public class C2145 extends Activity {
                             // which reads it to build bit 0x80 of the mode byte.
                             productInfo.RunAnimSwitch = 1;
                             EnableRunAnimView();//界面使能
-                            SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                            SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                         }
                     }else {
                         // The other run-animation settings are kept in productInfo, so switching
                         // back on resends them unchanged.
                         productInfo.RunAnimSwitch = 0;
                         DisableRunAnimView();//界面失能
-                        SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                        SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                     }
                 }
             }
@@ -1387,11 +1387,11 @@ public class C2145 extends Activity {
                     receivedata[datalength++] = Tool.GetInt(rece[i]);
                 }
                 //判断数据头是否为0x14 0x41
-                if(receivedata[0] == 0x14)
+                if(receivedata[0] == General.head1)
                 {
                     // A frame is handled only when the buffer starts with 0x14 0x41; the second
                     // header byte is checked only when the first matches.
-                    if(receivedata[1] == 0x41)
+                    if(receivedata[1] == General.head2)
                     {
                         // Complete when datalength reaches the length byte + 3, because the length
                         // byte counts everything after the address start. Example: a length byte
@@ -1431,8 +1431,8 @@ public class C2145 extends Activity {
         // speed/brightness when still longer.
         int command = data[5];
         switch (command) {
-            case 0x09:
-            case 0x20:
+            case General.BackDataCommand:
+            case General.NewBackDataCommand:
                 //设备号
                 productInfo.ProductNumber = data[3] * 256 + data[4];
                 //PCB版本
@@ -1614,14 +1614,14 @@ public class C2145 extends Activity {
                 break;
             // Over-current report: a value of 1 at index 6 shows the warning; other values are
             // ignored.
-            case 0x25:
+            case General.SetCurrentCommand:
                 // OpenOverCurrentDialog keeps one instance, so repeated reports show a single
                 // dialog.
                 if (data[6] == 0x01) {
                     OpenOverCurrentDialog(getString(R.string.currentprotectwarn));
                 }
                 break;
-            case 0x0a:
+            case General.BackVoltage:
                 // Same tenths-of-a-volt format as the state record, but at indices 6-7.
                 int batteryvoltage = data[6] * 256 + data[7];
                 productInfo.ProductCurrentVoltage = batteryvoltage / 10f;
@@ -1629,26 +1629,25 @@ public class C2145 extends Activity {
                 break;
             // Password reply: the length is at index 6 and the characters follow from 7, each
             // entry cast to char.
-            case 0xf8:
-                String strings = "";
+            case General.GetCurrnetPassword:
+                String pairingpassword = "";
                 // The loop is bounded by the declared length, the frame length and the buffer
                 // size, so a short frame gives a shorter string instead of failing.
                 int pairingpwlen = data[6];
                 for (int i = 0; i < pairingpwlen && 7 + i < length && 7 + i < data.length; i++) {
-                    strings = strings + (char) data[7+i];
+                    pairingpassword = pairingpassword + (char) data[7+i];
                 }
-                productInfo.PareingPassword = strings;
+                productInfo.PareingPassword = pairingpassword;
                 tv_c2145password.setText(productInfo.PareingPassword);
                 break;
             // Pairing asks for a password: the connecting dialog closes, the pairing watchdog
             // stops, and the password carried in the frame is offered in a dialog where confirming
             // binds and cancelling disconnects.
-            case 0xf2:
+            case General.RequestPairCommand:
                 // transmitflag is set in the next step so the 3-second watchdog in SendPareCommand
                 // does not disconnect while the dialog is open.
                 CloseConnectingDialog();
                 transmitflag = true;
-                int productnumber = data[3]*256+data[4];
                 String password = "";
                 int passwordlength = data[6];
                 // Same bounded decoding as the 0xf8 reply.
@@ -1667,7 +1666,7 @@ public class C2145 extends Activity {
                 break;
             // Bind accepted: the pairing result is recorded on mainapp and a state read is
             // requested, whose 0x09/0x20 reply fills the screen.
-            case 0xf3:
+            case General.PairAndConnecteSucess:
                 //说明绑定成功
                 transmitflag = true;
                 // Set before the state request so other screens reading mainapp see the pairing
@@ -1677,7 +1676,7 @@ public class C2145 extends Activity {
                 break;
             // Pairing refused: the link is dropped, and the resulting "DISCONNECTED" broadcast
             // decides whether to reconnect or close.
-            case 0xf4:
+            case General.PairAndConnecteFail:
                 //配对失败
                 mainapp.ispairsucess = false;
                 // Exceptions from a missing or closed service are ignored.
@@ -1706,12 +1705,12 @@ public class C2145 extends Activity {
         // 0, and the command comes from Tool for this model and code version. The reply is handled
         // by the 0x09/0x20 case of doit.
         byte[] bytes = new byte[6];
-        bytes[0] = Tool.GetByte(0x14);//低
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
-        bytes[5] = (byte) Tool.GetByte(Tool.GetBackDataCommand(mainapp.WillConnectDevice.productnumber, mainapp.WillConnectDevice.productcodeversion));//读取状态的指令随设备而定
+        bytes[5] = Tool.GetByte(Tool.GetBackDataCommand(mainapp.WillConnectDevice.productnumber, mainapp.WillConnectDevice.productcodeversion));//读取状态的指令随设备而定
 
         // Not sent unless mainapp.mstate is 20; the caller gets no error, so a request made while
         // disconnected is lost.
@@ -1732,13 +1731,13 @@ public class C2145 extends Activity {
         // Same six-byte layout as the state read, but with the fixed command 10 (0x0a), whose
         // reply updates only the voltage label.
         byte[] bytes = new byte[6];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
         // Sent every 2 seconds by StartReadVoltageThread while the connection flag stays set.
-        bytes[5] = Tool.GetByte(10);//指令读取电压
+        bytes[5] = Tool.GetByte(General.BackVoltage);//指令读取电压
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(bytes);
@@ -1767,14 +1766,14 @@ public class C2145 extends Activity {
         // Seven fixed bytes plus the ID. The length byte is 4 + n (address 2, command, ID length).
         // Example: a 16-byte ID gives a length byte of 20 and 23 bytes in all.
         byte[] sendata = new byte[7 + paredata.length];
-        sendata[0] = Tool.GetByte(0x14);//低字节
-        sendata[1] = Tool.GetByte(0x41);//高字节
+        sendata[0] = Tool.GetByte(General.head1);//低字节
+        sendata[1] = Tool.GetByte(General.head2);//高字节
         // Tool.GetByte converts the length to a byte; for an ID whose length makes this exceed a
         // byte, only the converted value is sent.
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
-        sendata[5] = Tool.GetByte(0xf0);//指令
+        sendata[5] = Tool.GetByte(General.ConnectCommand);//指令
         sendata[6] = Tool.GetByte(paredata.length);//设备id长度
         //赋值
         for (int i = 0; i < paredata.length; i++) {
@@ -1828,12 +1827,12 @@ public class C2145 extends Activity {
         // Command 0xf8 with address 0 0; the reply fills productInfo.PareingPassword and the
         // password label.
         byte[] bytes = new byte[6];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(3);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
-        bytes[5] = Tool.GetByte(0xf8);//指令f8
+        bytes[5] = Tool.GetByte(General.GetCurrnetPassword);//指令f8
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(bytes);
@@ -1873,12 +1872,12 @@ public class C2145 extends Activity {
             return;
         }
         byte[] sendata = new byte[7 + paredata.length];
-        sendata[0] = Tool.GetByte(0x14);//低字节
-        sendata[1] = Tool.GetByte(0x41);//高字节
+        sendata[0] = Tool.GetByte(General.head1);//低字节
+        sendata[1] = Tool.GetByte(General.head2);//高字节
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
-        sendata[5] = Tool.GetByte(0xf1);//指令
+        sendata[5] = Tool.GetByte(General.BindCommand);//指令
         sendata[6] = Tool.GetByte(paredata.length);//设备id长度
         //赋值
         for (int i = 0; i < paredata.length; i++) {
@@ -1902,13 +1901,13 @@ public class C2145 extends Activity {
         // Addressed to the product number instead of 0 0, with command 0x25 and the current-check
         // value, bit 0x80 being on/off. Example: product number 300 gives address bytes 0x01 0x2C.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         // High and low bytes by division and remainder: 300 / 256 = 1 and 300 % 256 = 44.
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x25);//指令
+        bytes[5] = Tool.GetByte(General.SetCurrentCommand);//指令
         bytes[6] = Tool.GetByte(currentprotect);//电流检测模式
         if (mainapp.mstate == 20) {
             try {
@@ -1927,14 +1926,14 @@ public class C2145 extends Activity {
         // always has 43 entries: 6 header, indices 6-13 settings, 14-33 group slots, 34-42 turn,
         // brake, burst and current check. PasteCurrentData reads the same indices.
         mainapp.CopyData.clear();
-        mainapp.CopyData.add(Tool.GetByte(0x14));//低字节
-        mainapp.CopyData.add(Tool.GetByte(0x41));//高字节
+        mainapp.CopyData.add(Tool.GetByte(General.head1));//低字节
+        mainapp.CopyData.add(Tool.GetByte(General.head2));//高字节
         // Placeholder length 0; SendPasteData overwrites it with the actual size minus 3 (40 for
         // 43 entries) just before sending.
         mainapp.CopyData.add(Tool.GetByte(0));//到目标设备的长度
         mainapp.CopyData.add(Tool.GetByte(productInfo.ProductNumber / 256));//本地地址
         mainapp.CopyData.add(Tool.GetByte(productInfo.ProductNumber % 256));//本地地址
-        mainapp.CopyData.add(Tool.GetByte(0xe0));//指令
+        mainapp.CopyData.add(Tool.GetByte(General.CopyCommand));//指令
 
         mainapp.CopyData.add(Tool.GetByte(productInfo.PowerUpAnim));
         Log.d("along", "开机动画模式和颜色=" + productInfo.PowerUpAnim);
@@ -2156,12 +2155,12 @@ public class C2145 extends Activity {
         // Seven-byte frame: length 4 covers the address, command 0x01 and one value byte, the
         // animation number with bit 0x80 as color.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x01);//指令
+        bytes[5] = Tool.GetByte(General.SetPowerUpCommand);//指令
         bytes[6] = Tool.GetByte(poweruppanim);//开机动画模式和颜色
         if (mainapp.mstate == 20) {
             try {
@@ -2180,12 +2179,12 @@ public class C2145 extends Activity {
         // Same seven-byte layout with command 0x03; sent once when a drag of the brightness bar
         // ends.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x03);//指令
+        bytes[5] = Tool.GetByte(General.SetRunBrightnessCommand);//指令
         bytes[6] = Tool.GetByte(runlightnumber);//行车灯亮度
         if (mainapp.mstate == 20) {
             try {
@@ -2204,12 +2203,12 @@ public class C2145 extends Activity {
         // Same seven-byte layout with command 0x02; the value packs flash (0x80), color (0x40) and
         // the 1-based mode.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x02);//指令
+        bytes[5] = Tool.GetByte(General.SetWorkModeCommand);//指令
         bytes[6] = Tool.GetByte(workmode);//工作模式
         if (mainapp.mstate == 20) {
             try {
@@ -2230,12 +2229,12 @@ public class C2145 extends Activity {
         // Nine-byte frame with length 6: address, command 0x05 and three values (mode, flash
         // count, trigger interval).
         byte[] bytes = new byte[9];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(6);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x05);//指令
+        bytes[5] = Tool.GetByte(General.SetBrakeAnim);//指令
         bytes[6] = Tool.GetByte(brakeanimmode);//刹车灯动画
         bytes[7] = Tool.GetByte(flashnumber);//动闪次数
         bytes[8] = Tool.GetByte(triggerinterval);//触发间隔
@@ -2256,12 +2255,12 @@ public class C2145 extends Activity {
     void SetBrakeFlashFrequency(int productnumber, int frequency) {
         // Seven-byte frame with command 0x24 and the frequency from the brake-frequency bar.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x24);//指令
+        bytes[5] = Tool.GetByte(General.BrakeFlashFrequencyCommand);//指令
         bytes[6] = Tool.GetByte(frequency);//频率数值
         if (mainapp.mstate == 20) {
             try {
@@ -2282,12 +2281,12 @@ public class C2145 extends Activity {
         // Nine-byte frame with length 6: command 0x04, then mode with its on/off bit, delay in
         // seconds, and speed.
         byte[] bytes = new byte[9];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(6);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x04);//指令
+        bytes[5] = Tool.GetByte(General.SetBrakeBurst);//指令
         bytes[6] = Tool.GetByte(brakeburstmode);//爆闪开关和爆闪模式
         bytes[7] = Tool.GetByte(brakeburstdelay);//爆闪延时
         bytes[8] = Tool.GetByte(brakeburstspeed);//爆闪速度
@@ -2410,13 +2409,13 @@ public class C2145 extends Activity {
         if (mainapp.mstate == 20) {
             byte[] deviceNames = deviceName.getBytes();
             bytes = new byte[7+deviceNames.length];
-            bytes[0] = Tool.GetByte(0x14);//低字节
-            bytes[1] = Tool.GetByte(0x41);//高字节
+            bytes[0] = Tool.GetByte(General.head1);//低字节
+            bytes[1] = Tool.GetByte(General.head2);//高字节
             // Length and loop count use the byte count of the name, not its character count.
             bytes[2] = Tool.GetByte(4+deviceNames.length);//到目标设备的长度
             bytes[3] = Tool.GetByte(0);//本地地址
             bytes[4] = Tool.GetByte(0);//本地地址
-            bytes[5] = Tool.GetByte(0xfc);//指令
+            bytes[5] = Tool.GetByte(General.RenameDevice);//指令
             bytes[6] = Tool.GetByte(deviceNames.length);//名称长度
             for (int i = 0; i < deviceNames.length; i++) {
                 bytes[7+i] = deviceNames[i];
@@ -2441,12 +2440,12 @@ public class C2145 extends Activity {
         // ended by then.
         byte[] data = password.getBytes();
         byte[] bytes = new byte[7+data.length];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4+data.length);//到目标设备的长度
         bytes[3] = Tool.GetByte(0);//本地地址
         bytes[4] = Tool.GetByte(0);//本地地址
-        bytes[5] = Tool.GetByte(0xfb);//指令
+        bytes[5] = Tool.GetByte(General.ResetPassword);//指令
         bytes[6] = Tool.GetByte(data.length);//密码长度
         for (int i = 0; i < data.length; i++) {
             bytes[7+i] = data[i];
@@ -2492,12 +2491,12 @@ public class C2145 extends Activity {
             return;
         }
         byte[] sendata = new byte[7 + paredata.length];
-        sendata[0] = Tool.GetByte(0x14);//低字节
-        sendata[1] = Tool.GetByte(0x41);//高字节
+        sendata[0] = Tool.GetByte(General.head1);//低字节
+        sendata[1] = Tool.GetByte(General.head2);//高字节
         sendata[2] = Tool.GetByte(4 + paredata.length);//到目标设备的长度
         sendata[3] = Tool.GetByte(0);//本地地址
         sendata[4] = Tool.GetByte(0);//本地地址
-        sendata[5] = Tool.GetByte(0xf9);//指令
+        sendata[5] = Tool.GetByte(General.CancelCurrentBind);//指令
         sendata[6] = Tool.GetByte(paredata.length);//设备id长度
         //赋值
         for (int i = 0; i < paredata.length; i++) {
@@ -2890,8 +2889,8 @@ public class C2145 extends Activity {
         // command is 0x21 for switch, mode and group changes and 0x22 from the delay and interval
         // bars.
         byte[] bytes = new byte[30];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         // The length is fixed because the group part always has 20 slots, however many are used.
         bytes[2] = Tool.GetByte(27);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
@@ -2939,12 +2938,12 @@ public class C2145 extends Activity {
     void SetRunAnimSpeed(int productnumber, int speed) {
         // Seven-byte frame with command 0x26 and the already inverted speed value.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x26);//指令
+        bytes[5] = Tool.GetByte(General.RunAnimSpeedCommand);//指令
         bytes[6] = Tool.GetByte(speed);
         if (mainapp.mstate == 20) {
             try {
@@ -2960,12 +2959,12 @@ public class C2145 extends Activity {
     void SetRunAnimBri(int productnumber, int bri) {
         // Seven-byte frame with command 0x27 and the run-animation brightness.
         byte[] bytes = new byte[7];
-        bytes[0] = Tool.GetByte(0x14);//低字节
-        bytes[1] = Tool.GetByte(0x41);//高字节
+        bytes[0] = Tool.GetByte(General.head1);//低字节
+        bytes[1] = Tool.GetByte(General.head2);//高字节
         bytes[2] = Tool.GetByte(4);//到目标设备的长度
         bytes[3] = Tool.GetByte(productnumber / 256);//本地地址
         bytes[4] = Tool.GetByte(productnumber % 256);//本地地址
-        bytes[5] = Tool.GetByte(0x27);//指令
+        bytes[5] = Tool.GetByte(General.RunAnimBrightnessCommand);//指令
         bytes[6] = Tool.GetByte(bri);
         if (mainapp.mstate == 20) {
             try {
@@ -3198,7 +3197,7 @@ public class C2145 extends Activity {
                     }
                     // Sent with the full frame, so the delay, interval and group currently held
                     // are resent with the new mode.
-                    SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                    SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                 }
             }
 
@@ -3251,7 +3250,7 @@ public class C2145 extends Activity {
                 productInfo.RunAnimGroupNumber = mainapp.RunAnimGroupListData.size();
                 // The group count is taken from the list size before sending, so the 0x21 frame
                 // reports exactly as many slots as it fills.
-                SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
             }
         }
     }
@@ -3278,7 +3277,7 @@ public class C2145 extends Activity {
                 if (result) {
                     productInfo.RunAnimSwitch = 1;
                     EnableRunAnimView();//界面使能
-                    SetRunAnimCommand(productInfo.ProductNumber, 0x21);
+                    SetRunAnimCommand(productInfo.ProductNumber, General.SetRunAnim);
                 }else {
                     // Restores the switch, since nothing was sent to the device.
                     sw_c2145runanim.setChecked(false);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.R;
@@ -300,12 +301,12 @@ public class RunAnimGroupEdit extends Activity {
         // gives 1 and 44), a fixed byte, then the mode.
         byte[] sendData=new byte[7];
         int vid=project;
-        sendData[0]=Tool.GetByte(0x14);//协议头
-        sendData[1]=Tool.GetByte(0x41);
+        sendData[0]=Tool.GetByte(General.head1);//协议头
+        sendData[1]=Tool.GetByte(General.head2);
         sendData[2]=Tool.GetByte(0x04);
         sendData[3]=Tool.GetByte(vid/256);
         sendData[4]=Tool.GetByte(vid%256);
-        sendData[5]=Tool.GetByte(0x23);
+        sendData[5]=Tool.GetByte(General.SetRunAnimPreview);
         sendData[6]=Tool.GetByte(mode);
         // Sends only when mstate is 20; otherwise the preview is silently dropped, as are any
         // write errors.
