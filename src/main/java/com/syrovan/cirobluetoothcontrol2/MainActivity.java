@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
     void OpenPermissionDescriptionDialog2(String title, String content)
     {
         PermissionTipDialog2 dlg = new PermissionTipDialog2(MainActivity.this,
-                content, title, getString(R.string.cancel), getString(R.string.gosetting));
+                title, content, getString(R.string.cancel), getString(R.string.gosetting));
         dlg.SetOnPermitionTipDialogListenter(new PermissionTipDialog2.OnPermitionTipDialogListenter() {
             @Override
             public void PermitionTipDialogBack(Boolean status) {

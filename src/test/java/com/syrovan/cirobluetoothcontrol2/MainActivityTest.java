@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -137,5 +139,21 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, rows(a).size());
+    }
+
+    @Test
+    public void aDeniedPermissionOffersTheSettingsUnderTheDenialTitleWithItsReasonBelow() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof PermissionTipDialog2 && settings.isShowing());
+        assertEquals(a.getString(R.string.permissionfailtip),
+                ((TextView) settings.findViewById(R.id.tv_tittle)).getText().toString());
+        assertEquals(a.getString(R.string.bluetoothpermissionfail),
+                ((TextView) settings.findViewById(R.id.et_content)).getText().toString());
     }
 }
