@@ -2761,10 +2761,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardwareversion);
         senddata[5] = Tool.GetByte(0x6F);
-        senddata[6] = Tool.GetByte((int) (witchmode));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(witchmode);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2780,10 +2780,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardwareversion);
         senddata[5] = Tool.GetByte(0x76);
-        senddata[6] = Tool.GetByte((int) (brightness));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(brightness);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2799,10 +2799,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardwareversion);
         senddata[5] = Tool.GetByte(0x71);
-        senddata[6] = Tool.GetByte((int) (value));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(value);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2818,11 +2818,11 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(8);
         senddata[4] = Tool.GetByte(hardversion);
         senddata[5] = Tool.GetByte(0x7e);
-        senddata[6] = Tool.GetByte((int) (white));
-        senddata[7] = Tool.GetByte((int) (yellow));
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
-        senddata[10] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(white);
+        senddata[7] = Tool.GetByte(yellow);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
+        senddata[10] = Tool.GetByte(0);
         senddata[11] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2839,13 +2839,13 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(10);
         senddata[4] = Tool.GetByte(hardwareversion);
         senddata[5] = Tool.GetByte(0x72);
-        senddata[6] = Tool.GetByte((int) (witchmode));
-        senddata[7] = Tool.GetByte((int) (levelselect));
-        senddata[8] = Tool.GetByte((int) (periodtime));
-        senddata[9] = Tool.GetByte((int) (brakefalshspeed));
-        senddata[10] = Tool.GetByte((int) 0);
-        senddata[11] = Tool.GetByte((int) 0);
-        senddata[12] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(witchmode);
+        senddata[7] = Tool.GetByte(levelselect);
+        senddata[8] = Tool.GetByte(periodtime);
+        senddata[9] = Tool.GetByte(brakefalshspeed);
+        senddata[10] = Tool.GetByte(0);
+        senddata[11] = Tool.GetByte(0);
+        senddata[12] = Tool.GetByte(0);
         senddata[13] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2861,12 +2861,12 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(9);
         senddata[4] = Tool.GetByte(hardwareversion);
         senddata[5] = Tool.GetByte(0x73);
-        senddata[6] = Tool.GetByte((int) (witchmode));
-        senddata[7] = Tool.GetByte((int) (delaytime));
-        senddata[8] = Tool.GetByte((int) (speed));
-        senddata[9] = Tool.GetByte((int) 0);
-        senddata[10] = Tool.GetByte((int) 0);
-        senddata[11] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(witchmode);
+        senddata[7] = Tool.GetByte(delaytime);
+        senddata[8] = Tool.GetByte(speed);
+        senddata[9] = Tool.GetByte(0);
+        senddata[10] = Tool.GetByte(0);
+        senddata[11] = Tool.GetByte(0);
         senddata[12] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2907,10 +2907,10 @@ public class C2419Light extends Activity {
         int animinterval = productInfo.RunAnimInterval;
         int animgroupnumber = productInfo.RunAnimGroupNumber;
 
-        data[6] = Tool.GetByte((int) (animwitch));
-        data[7] = Tool.GetByte((int) (animdelay));
-        data[8] = Tool.GetByte((int) (animinterval));
-        data[9] = Tool.GetByte((int) (animgroupnumber));
+        data[6] = Tool.GetByte(animwitch);
+        data[7] = Tool.GetByte(animdelay);
+        data[8] = Tool.GetByte(animinterval);
+        data[9] = Tool.GetByte(animgroupnumber);
         // Slots past the list's size are sent as 0, and list entries past the 20th are not sent.
         for (int i = 0; i < 20; i++) {
             if (i < mainapp.RunAnimGroupListData.size()) {
@@ -2920,12 +2920,12 @@ public class C2419Light extends Activity {
             }
         }
 
-        data[30] = Tool.GetByte((int) (productInfo.RunAnimSpeed));
-        data[31] = Tool.GetByte((int) (productInfo.RunAnimBri));
+        data[30] = Tool.GetByte(productInfo.RunAnimSpeed);
+        data[31] = Tool.GetByte(productInfo.RunAnimBri);
 
-        data[32] = Tool.GetByte((int) 0);
-        data[33] = Tool.GetByte((int) 0);
-        data[34] = Tool.GetByte((int) 0);
+        data[32] = Tool.GetByte(0);
+        data[33] = Tool.GetByte(0);
+        data[34] = Tool.GetByte(0);
         data[35] = Tool.GetByte(3);
 
         SendData(data, 2);
@@ -2942,10 +2942,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
         senddata[5] = Tool.GetByte(0x79);
-        senddata[6] = Tool.GetByte((int) (value));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(value);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2961,10 +2961,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
         senddata[5] = Tool.GetByte(0x7a);
-        senddata[6] = Tool.GetByte((int) (value));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(value);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2980,10 +2980,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
         senddata[5] = Tool.GetByte(0x7f);
-        senddata[6] = Tool.GetByte((int) (value));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(value);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
@@ -2999,11 +2999,11 @@ public class C2419Light extends Activity {
         writename[1] = Tool.GetByte(65);
 
         int datalength = writename.length - 4;
-        writename[2] = Tool.GetByte((int) (datalength / 256));
-        writename[3] = Tool.GetByte((int) (datalength % 256));
+        writename[2] = Tool.GetByte(datalength / 256);
+        writename[3] = Tool.GetByte(datalength % 256);
         writename[4] = Tool.GetByte(hardversion);
         writename[5] = Tool.GetByte(0x74);
-        writename[6] = Tool.GetByte((int) (_name.length));
+        writename[6] = Tool.GetByte(_name.length);
         for (int i = 0; i < _name.length; i++) {
             writename[7 + i] = Tool.GetByte(_name[i]);
         }
@@ -3071,10 +3071,10 @@ public class C2419Light extends Activity {
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
         senddata[5] = Tool.GetByte(0x7d);
-        senddata[6] = Tool.GetByte((int) (value));
-        senddata[7] = Tool.GetByte((int) 0);
-        senddata[8] = Tool.GetByte((int) 0);
-        senddata[9] = Tool.GetByte((int) 0);
+        senddata[6] = Tool.GetByte(value);
+        senddata[7] = Tool.GetByte(0);
+        senddata[8] = Tool.GetByte(0);
+        senddata[9] = Tool.GetByte(0);
         senddata[10] = Tool.GetByte(3);
         SendData(senddata, 2);
     }
