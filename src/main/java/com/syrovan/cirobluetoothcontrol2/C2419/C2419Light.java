@@ -1754,8 +1754,7 @@ public class C2419Light extends Activity {
             }
         }
 
-       int brakesource= productInfo.BrakeSource;
-        sp_brakesource.setSelection(brakesource, false);
+        sp_brakesource.setSelection(productInfo.BrakeSource, false);
 
 
 
@@ -2399,9 +2398,8 @@ public class C2419Light extends Activity {
      */
     public void C2419VersionViewOnclick(View v) {
         String j = C2419Tool.GetProductJiZhongNumber(CurrentDevice.HardwareVersion);
-        int k = CurrentDevice.HardwareVersion;
 
-        String xmlpath = "https://firmware.example/light/C2419/" + j + "/" + k + ".xml";
+        String xmlpath = "https://firmware.example/light/C2419/" + j + "/" + CurrentDevice.HardwareVersion + ".xml";
 
         Intent intent = new Intent(this, FirmwareInfo.class);
         intent.putExtra("xmlpath", xmlpath);
@@ -2902,15 +2900,10 @@ public class C2419Light extends Activity {
         // give 0x80 + 0x40 + 3 = 0xC3.
         havealldata += productInfo.RunAnimSettingMode;
 
-        int animwitch = havealldata;
-        int animdelay = productInfo.RunAnimDelay;
-        int animinterval = productInfo.RunAnimInterval;
-        int animgroupnumber = productInfo.RunAnimGroupNumber;
-
-        data[6] = Tool.GetByte(animwitch);
-        data[7] = Tool.GetByte(animdelay);
-        data[8] = Tool.GetByte(animinterval);
-        data[9] = Tool.GetByte(animgroupnumber);
+        data[6] = Tool.GetByte(havealldata);
+        data[7] = Tool.GetByte(productInfo.RunAnimDelay);
+        data[8] = Tool.GetByte(productInfo.RunAnimInterval);
+        data[9] = Tool.GetByte(productInfo.RunAnimGroupNumber);
         // Slots past the list's size are sent as 0, and list entries past the 20th are not sent.
         for (int i = 0; i < 20; i++) {
             if (i < mainapp.RunAnimGroupListData.size()) {
