@@ -743,14 +743,14 @@ public class C2419Light extends Activity {
      * reports 0. Example: StartAnimNumber 4 gives none, 1, 2, 3.
      */
     void InitStartAnimSpinner() {
-        String[] aryAttendance2 = new String[Math.max(productInfo.StartAnimNumber, 1)];
-        aryAttendance2[0] = getString(R.string.none);
+        String[] items = new String[Math.max(productInfo.StartAnimNumber, 1)];
+        items[0] = getString(R.string.none);
         for (int i = 1; i < productInfo.StartAnimNumber; i++) {
-            aryAttendance2[i] = "" + i;
+            items[i] = "" + i;
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        StartAnimSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        StartAnimSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145startanim.setAdapter(StartAnimSpinnerAdapter);
 
@@ -783,27 +783,27 @@ public class C2419Light extends Activity {
      * bit 7 of the start-animation value.
      */
     void InitStartAnimColorSpinner() {
-        String[] aryAttendance2;
+        String[] items;
 
         int startcolor = C2419Tool.GetStartColor(CurrentDevice.HardwareVersion);
         if (startcolor == 1 || startcolor == 2) {
-            aryAttendance2 = new String[2];
+            items = new String[2];
         } else {
-            aryAttendance2 = new String[1];
+            items = new String[1];
         }
 
         if (startcolor == 0) {
-            aryAttendance2[0] = getResources().getString(R.string.red);
+            items[0] = getResources().getString(R.string.red);
         } else if (startcolor == 1) {
-            aryAttendance2[0] = getResources().getString(R.string.red);
-            aryAttendance2[1] = getResources().getString(R.string.yellow);
+            items[0] = getResources().getString(R.string.red);
+            items[1] = getResources().getString(R.string.yellow);
         } else if (startcolor == 2) {
-            aryAttendance2[0] = getResources().getString(R.string.white);
-            aryAttendance2[1] = getResources().getString(R.string.yellow);
+            items[0] = getResources().getString(R.string.white);
+            items[1] = getResources().getString(R.string.yellow);
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        StartAnimColorSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        StartAnimColorSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145startanimcolor.setAdapter(StartAnimColorSpinnerAdapter);
 
@@ -833,13 +833,13 @@ public class C2419Light extends Activity {
     void InitTurnModeSpinner() {
         // Turn modes are 1-based: entry i shows i + 1 and the model stores position + 1, so
         // position 2 means mode 3. A TurnModeNumber of 0 yields an empty spinner.
-        String[] aryAttendance2 = new String[productInfo.TurnModeNumber];
+        String[] items = new String[productInfo.TurnModeNumber];
         for (int i = 0; i < productInfo.TurnModeNumber; i++) {
-            aryAttendance2[i] = "" + (i + 1);
+            items[i] = "" + (i + 1);
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        TurnModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        TurnModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145workmode.setAdapter(TurnModeSpinnerAdapter);
         sp_c2145workmode.setSelection(0, false);
@@ -876,27 +876,27 @@ public class C2419Light extends Activity {
      * brightness.
      */
     void InitRunColorSpinner() {
-        String[] aryAttendance2;
+        String[] items;
 
         int runcolor = C2419Tool.GetRunColor(CurrentDevice.HardwareVersion);
         if (runcolor == 1 || runcolor == 2) {
-            aryAttendance2 = new String[2];
+            items = new String[2];
         } else {
-            aryAttendance2 = new String[1];
+            items = new String[1];
         }
 
         if (runcolor == 0) {
-            aryAttendance2[0] = getResources().getString(R.string.red);
+            items[0] = getResources().getString(R.string.red);
         } else if (runcolor == 1) {
-            aryAttendance2[0] = getResources().getString(R.string.red);
-            aryAttendance2[1] = getResources().getString(R.string.yellow);
+            items[0] = getResources().getString(R.string.red);
+            items[1] = getResources().getString(R.string.yellow);
         } else if (runcolor == 2) {
-            aryAttendance2[0] = getResources().getString(R.string.white);
-            aryAttendance2[1] = getResources().getString(R.string.yellow);
+            items[0] = getResources().getString(R.string.white);
+            items[1] = getResources().getString(R.string.yellow);
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        RunColorSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        RunColorSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145runcolor.setAdapter(RunColorSpinnerAdapter);
         sp_c2145runcolor.setSelection(0, false);
@@ -926,30 +926,30 @@ public class C2419Light extends Activity {
 
     //初始化TurnColorSpinner
     void InitTurnColorSpinner() {
-        String[] aryAttendance2;
+        String[] items;
 
         // The turn colour list follows GetTurnColor with the same 0, 1, 2 rule. The choice travels
         // in bit 6 of the turn value, so this listener rebuilds the whole turn value.
         int colortype = C2419Tool.GetTurnColor(CurrentDevice.HardwareVersion);
         if (colortype == 1 || colortype == 2) {
-            aryAttendance2 = new String[2];
+            items = new String[2];
         } else {
-            aryAttendance2 = new String[1];
+            items = new String[1];
         }
 
         if (colortype == 0) {
-            aryAttendance2[0] = getResources().getString(R.string.red);
+            items[0] = getResources().getString(R.string.red);
         } else if (colortype == 1) {
-            aryAttendance2[0] = getResources().getString(R.string.red);
-            aryAttendance2[1] = getResources().getString(R.string.yellow);
+            items[0] = getResources().getString(R.string.red);
+            items[1] = getResources().getString(R.string.yellow);
         } else if (colortype == 2) {
-            aryAttendance2[0] = getResources().getString(R.string.white);
-            aryAttendance2[1] = getResources().getString(R.string.yellow);
+            items[0] = getResources().getString(R.string.white);
+            items[1] = getResources().getString(R.string.yellow);
         }
 
 
         // 将可选内容与ArrayAdapter连接起来
-        TurnModeColorSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        TurnModeColorSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145turncolor.setAdapter(TurnModeColorSpinnerAdapter);
 
@@ -1023,12 +1023,12 @@ public class C2419Light extends Activity {
     void InitBrakeSourceSpinner() {
         // Two fixed entries. The position, 0 or 1, is sent as is and matches the value doit takes
         // from bit 7 of byte 52 of the state reply.
-        String[] aryAttendance2 = new String[2];
-        aryAttendance2[0] = getResources().getString(R.string.brakewire);
-        aryAttendance2[1] = getResources().getString(R.string.senser);
+        String[] items = new String[2];
+        items[0] = getResources().getString(R.string.brakewire);
+        items[1] = getResources().getString(R.string.senser);
 
         // 将可选内容与ArrayAdapter连接起来
-        BrakeSourceSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        BrakeSourceSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_brakesource.setAdapter(BrakeSourceSpinnerAdapter);
         sp_brakesource.setSelection(0, false);
@@ -1053,24 +1053,24 @@ public class C2419Light extends Activity {
     void InitBrakeFlashNumberSpinner() {
         // Five fixed entries in either language. The model stores position + 1, so the first entry
         // sends a flash count of 1.
-        String[] aryAttendance2 = new String[5];
+        String[] items = new String[5];
         if (Locale.getDefault().getCountry().equals("CN")) {
-            aryAttendance2[0] = "闪1次";
-            aryAttendance2[1] = "闪2次";
-            aryAttendance2[2] = "闪3次";
-            aryAttendance2[3] = "闪4次";
-            aryAttendance2[4] = "闪5次";
+            items[0] = "闪1次";
+            items[1] = "闪2次";
+            items[2] = "闪3次";
+            items[3] = "闪4次";
+            items[4] = "闪5次";
         } else {
-            aryAttendance2[0] = "1";
-            aryAttendance2[1] = "2";
-            aryAttendance2[2] = "3";
-            aryAttendance2[3] = "4";
-            aryAttendance2[4] = "5";
+            items[0] = "1";
+            items[1] = "2";
+            items[2] = "3";
+            items[3] = "4";
+            items[4] = "5";
         }
 
 
         // 将可选内容与ArrayAdapter连接起来
-        BrakeFlashNumberSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        BrakeFlashNumberSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145brakeflashnumber.setAdapter(BrakeFlashNumberSpinnerAdapter);
         sp_c2145brakeflashnumber.setSelection(0, false);
@@ -1100,13 +1100,13 @@ public class C2419Light extends Activity {
         // Burst modes are 1-based like turn modes. The value sent adds bit 7 when the burst switch
         // is on, so mode 3 with the switch on sends 0x83. Delay and speed come from the model in
         // the same frame.
-        String[] aryAttendance2 = new String[productInfo.BurstAnimNumber];
+        String[] items = new String[productInfo.BurstAnimNumber];
         for (int i = 0; i < productInfo.BurstAnimNumber; i++) {
-            aryAttendance2[i] = "" + (i + 1);
+            items[i] = "" + (i + 1);
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        BrakeBurstModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        BrakeBurstModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145burstmode.setAdapter(BrakeBurstModeSpinnerAdapter);
         sp_c2145burstmode.setSelection(0, false);
@@ -1136,17 +1136,17 @@ public class C2419Light extends Activity {
         // Entry 0 is the none label and entry i shows i, so the position is the brake mode sent.
         // The brake frame always carries mode, flash count, trigger interval and flash speed
         // together.
-        String[] aryAttendance2 = new String[productInfo.BrakeAnimNumber];
+        String[] items = new String[productInfo.BrakeAnimNumber];
         for (int i = 0; i < productInfo.BrakeAnimNumber; i++) {
             if (i == 0) {
-                aryAttendance2[i] = getString(R.string.none);
+                items[i] = getString(R.string.none);
             } else {
-                aryAttendance2[i] = "" + i;
+                items[i] = "" + i;
             }
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        BrakeAnimModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        BrakeAnimModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145brakeanimmode.setAdapter(BrakeAnimModeSpinnerAdapter);
         sp_c2145brakeanimmode.setSelection(0, false);
@@ -2397,9 +2397,9 @@ public class C2419Light extends Activity {
      * hardware version, and passes it to FirmwareInfo as the xmlpath extra.
      */
     public void C2419VersionViewOnclick(View v) {
-        String j = C2419Tool.GetProductJiZhongNumber(CurrentDevice.HardwareVersion);
+        String jizhongnumber = C2419Tool.GetProductJiZhongNumber(CurrentDevice.HardwareVersion);
 
-        String xmlpath = "https://firmware.example/light/C2419/" + j + "/" + CurrentDevice.HardwareVersion + ".xml";
+        String xmlpath = "https://firmware.example/light/C2419/" + jizhongnumber + "/" + CurrentDevice.HardwareVersion + ".xml";
 
         Intent intent = new Intent(this, FirmwareInfo.class);
         intent.putExtra("xmlpath", xmlpath);
@@ -2554,27 +2554,27 @@ public class C2419Light extends Activity {
      * labelled 3.
      */
     void InitRunAnimSpinner() {
-        String[] aryAttendance2 = new String[productInfo.RunAnimNumber + 2];
-        aryAttendance2[0] = getString(R.string.random);
-        aryAttendance2[1] = getString(R.string.group);
+        String[] items = new String[productInfo.RunAnimNumber + 2];
+        items[0] = getString(R.string.random);
+        items[1] = getString(R.string.group);
         for (int i = 0; i < productInfo.RunAnimNumber; i++) {
-            aryAttendance2[2 + i] = "" + (i + 1);
+            items[2 + i] = "" + (i + 1);
         }
 
         // 将可选内容与ArrayAdapter连接起来
-        RunAnimModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, aryAttendance2, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
+        RunAnimModeSpinnerAdapter = new SpinnerAdapter(this, android.R.layout.simple_spinner_item, items, getResources().getDimension(R.dimen.h13dp) / mainapp.scale);
         // 将adapter添加到spinner中
         sp_c2145runanim.setAdapter(RunAnimModeSpinnerAdapter);
 
-        int i = 0;
+        int selection = 0;
         if (productInfo.RunAnimWay == 0) {
-            i = 0;
+            selection = 0;
         } else if (productInfo.RunAnimWay == 1) {
-            i = 1;
+            selection = 1;
         } else if (productInfo.RunAnimWay > 1) {
-            i = 1 + productInfo.RunAnimSettingMode;
+            selection = 1 + productInfo.RunAnimSettingMode;
         }
-        sp_c2145runanim.setSelection(i, false);
+        sp_c2145runanim.setSelection(selection, false);
 
         sp_c2145runanim.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
