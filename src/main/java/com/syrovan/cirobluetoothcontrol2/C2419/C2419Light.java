@@ -325,10 +325,10 @@ public class C2419Light extends Activity {
                         // The file name and path get an L suffix for LightType 2 and an R suffix
                         // for LightType 3. Any other type uses the entry's name and path as they
                         // stand.
-                        if (oneproduct.C2419ProductInfo.get(updatewitchlight).LightType == 2) {//是左灯，在名字上加L
+                        if (oneproduct.C2419ProductInfo.get(updatewitchlight).LightType == C2419General.LeftTurnLight) {//是左灯，在名字上加L
                             hardwareinfo.filename = hardwareinfo.filename + "L.bin";
                             hardwareinfo.filepath = hardwareinfo.filepath + "L.bin";
-                        } else if (oneproduct.C2419ProductInfo.get(updatewitchlight).LightType == 3) {
+                        } else if (oneproduct.C2419ProductInfo.get(updatewitchlight).LightType == C2419General.RightTurnLight) {
                             hardwareinfo.filename = hardwareinfo.filename + "R.bin";
                             hardwareinfo.filepath = hardwareinfo.filepath + "R.bin";
                         }
@@ -786,7 +786,7 @@ public class C2419Light extends Activity {
         String[] items;
 
         int startcolor = C2419Tool.GetStartColor(CurrentDevice.HardwareVersion);
-        if (startcolor == 1 || startcolor == 2) {
+        if (startcolor == C2419General.RedYellow || startcolor == C2419General.WhiteYellow) {
             items = new String[2];
         } else {
             items = new String[1];
@@ -794,10 +794,10 @@ public class C2419Light extends Activity {
 
         if (startcolor == 0) {
             items[0] = getResources().getString(R.string.red);
-        } else if (startcolor == 1) {
+        } else if (startcolor == C2419General.RedYellow) {
             items[0] = getResources().getString(R.string.red);
             items[1] = getResources().getString(R.string.yellow);
-        } else if (startcolor == 2) {
+        } else if (startcolor == C2419General.WhiteYellow) {
             items[0] = getResources().getString(R.string.white);
             items[1] = getResources().getString(R.string.yellow);
         }
@@ -879,7 +879,7 @@ public class C2419Light extends Activity {
         String[] items;
 
         int runcolor = C2419Tool.GetRunColor(CurrentDevice.HardwareVersion);
-        if (runcolor == 1 || runcolor == 2) {
+        if (runcolor == C2419General.RedYellow || runcolor == C2419General.WhiteYellow) {
             items = new String[2];
         } else {
             items = new String[1];
@@ -887,10 +887,10 @@ public class C2419Light extends Activity {
 
         if (runcolor == 0) {
             items[0] = getResources().getString(R.string.red);
-        } else if (runcolor == 1) {
+        } else if (runcolor == C2419General.RedYellow) {
             items[0] = getResources().getString(R.string.red);
             items[1] = getResources().getString(R.string.yellow);
-        } else if (runcolor == 2) {
+        } else if (runcolor == C2419General.WhiteYellow) {
             items[0] = getResources().getString(R.string.white);
             items[1] = getResources().getString(R.string.yellow);
         }
@@ -931,7 +931,7 @@ public class C2419Light extends Activity {
         // The turn colour list follows GetTurnColor with the same 0, 1, 2 rule. The choice travels
         // in bit 6 of the turn value, so this listener rebuilds the whole turn value.
         int colortype = C2419Tool.GetTurnColor(CurrentDevice.HardwareVersion);
-        if (colortype == 1 || colortype == 2) {
+        if (colortype == C2419General.RedYellow || colortype == C2419General.WhiteYellow) {
             items = new String[2];
         } else {
             items = new String[1];
@@ -939,10 +939,10 @@ public class C2419Light extends Activity {
 
         if (colortype == 0) {
             items[0] = getResources().getString(R.string.red);
-        } else if (colortype == 1) {
+        } else if (colortype == C2419General.RedYellow) {
             items[0] = getResources().getString(R.string.red);
             items[1] = getResources().getString(R.string.yellow);
-        } else if (colortype == 2) {
+        } else if (colortype == C2419General.WhiteYellow) {
             items[0] = getResources().getString(R.string.white);
             items[1] = getResources().getString(R.string.yellow);
         }
