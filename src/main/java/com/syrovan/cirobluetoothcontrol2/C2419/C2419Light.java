@@ -977,11 +977,11 @@ public class C2419Light extends Activity {
     }
 
     /**
-     * Despite the name, this wires two seek bars. Each stores its progress and relabels during the
+     * Wires the two temperature seek bars. Each stores its progress and relabels during the
      * drag. The end of a drag on either bar sends both values in one frame, so the light always
      * receives the pair.
      */
-    void InitColorTemperatureSpinner() {
+    void InitColorTemperatureSeekBars() {
         sb_whitetempurature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -1241,7 +1241,7 @@ public class C2419Light extends Activity {
         {
             // Only the listeners are attached here. Whether the bars are enabled is decided later
             // in RefreshView through EnableTemperatureFunction.
-            InitColorTemperatureSpinner();
+            InitColorTemperatureSeekBars();
         }
 
         //颜色接口
