@@ -35,6 +35,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.DataSaveAndGet;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.C2145.GroupEditInfo;
@@ -568,8 +569,8 @@ public class C2419Light extends Activity {
                 }
 
                 //包头20、65，第2、3字节为数据长度
-                if (receivedata[0] == 20) {
-                    if (receivedata[1] == 65) {
+                if (receivedata[0] == General.head1) {
+                    if (receivedata[1] == General.head2) {
                         // The total frame size is the four header bytes plus the big-endian length
                         // in bytes 2 and 3. Example: length bytes 0 and 55 give 59, so doit runs
                         // once at least 59 ints are buffered. Any bytes after the frame are
@@ -613,12 +614,12 @@ public class C2419Light extends Activity {
      */
     void SendRunBreatheCommand(int hardwareversion) {
         byte[] senddata = new byte[13];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(9);
         senddata[4] = Tool.GetByte(hardwareversion);
-        senddata[5] = Tool.GetByte(0x90);
+        senddata[5] = Tool.GetByte(General.RunBreatheCommand);
         senddata[6] = Tool.GetByte((productInfo.RunBreatheSwitch == true ? 128 : 0) + productInfo.RunBreatheSpeed);
         senddata[7] = Tool.GetByte(productInfo.RunBreatheMin);
         senddata[8] = Tool.GetByte(productInfo.RunBreatheMax);
@@ -1420,12 +1421,12 @@ public class C2419Light extends Activity {
                             EnableRunAnimView();
                             // Command 0x70 sends the full run-animation block, the same frame the
                             // mode spinner and the group edit result send.
-                            SetRunAnimCommand(CurrentDevice.id, 0x70, CurrentDevice.HardwareVersion);
+                            SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim, CurrentDevice.HardwareVersion);
                         }
                     } else {
                         productInfo.RunAnimSwitch = false;
                         DisableRunAnimView();
-                        SetRunAnimCommand(CurrentDevice.id, 0x70, CurrentDevice.HardwareVersion);
+                        SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim, CurrentDevice.HardwareVersion);
                     }
                 }
             }
@@ -1449,7 +1450,7 @@ public class C2419Light extends Activity {
             public void onStopTrackingTouch(SeekBar seekbar) {
                 // Delay and interval changes send the full block with command 0x77, while switch,
                 // mode and group changes use 0x70.
-                SetRunAnimCommand(CurrentDevice.id, 0x77, CurrentDevice.HardwareVersion);
+                SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim2, CurrentDevice.HardwareVersion);
             }
         });
 
@@ -1467,7 +1468,7 @@ public class C2419Light extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekbar) {
-                SetRunAnimCommand(CurrentDevice.id, 0x77, CurrentDevice.HardwareVersion);
+                SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim2, CurrentDevice.HardwareVersion);
             }
         });
 
@@ -1967,7 +1968,7 @@ public class C2419Light extends Activity {
         int command = 0;
         command = revdata[5];
         switch (command) {
-            case 110: {//读取电压
+            case General.CanBackVoltage: {//读取电压
                 CheckDisconnectCount = 0;
                 int value = 0;
                 // The voltage is a big-endian count of tenths of a volt. Example: bytes 1 and 124
@@ -1977,7 +1978,7 @@ public class C2419Light extends Activity {
                 SetVoltage(productInfo.batteryvolt);
             }
             break;
-            case 109: {//读取设备数据
+            case General.CanBackDataCommand: {//读取设备数据
                 // A state reply ends the three-second connect watcher and closes the connecting
                 // dialog before parsing begins.
                 tensencondcancel = true;
@@ -2594,7 +2595,7 @@ public class C2419Light extends Activity {
                         productInfo.RunAnimSettingMode = (position - 1);
                         DisableRunGroupAnim();
                     }
-                    SetRunAnimCommand(CurrentDevice.id, 0x70, CurrentDevice.HardwareVersion);
+                    SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim, CurrentDevice.HardwareVersion);
                 }
             }
 
@@ -2644,7 +2645,7 @@ public class C2419Light extends Activity {
                 if (resultCode == 1) {
                     DisplayGroupValue();
                     productInfo.RunAnimGroupNumber = mainapp.RunAnimGroupListData.size();
-                    SetRunAnimCommand(CurrentDevice.id, 0x70, CurrentDevice.HardwareVersion);
+                    SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim, CurrentDevice.HardwareVersion);
                 }
             }
             break;
@@ -2671,7 +2672,7 @@ public class C2419Light extends Activity {
 
                     productInfo.RunAnimSwitch = true;
                     EnableRunAnimView();
-                    SetRunAnimCommand(CurrentDevice.id, 0x70, CurrentDevice.HardwareVersion);
+                    SetRunAnimCommand(CurrentDevice.id, General.CanSetRunAnim, CurrentDevice.HardwareVersion);
                 } else {
                     sw_c2145runanim.setChecked(false);
                 }
@@ -2753,12 +2754,12 @@ public class C2419Light extends Activity {
         // Eleven bytes: length 7 in bytes 2 and 3, so 4 + 7 = 11 is the whole frame. Byte 6
         // carries the packed value, bytes 7 to 9 are zero, and SendData writes the frame twice.
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardwareversion);
-        senddata[5] = Tool.GetByte(0x6F);
+        senddata[5] = Tool.GetByte(General.CanStartAnimCommand);
         senddata[6] = Tool.GetByte(witchmode);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
@@ -2772,12 +2773,12 @@ public class C2419Light extends Activity {
         // Same single-value layout with command 0x76; byte 6 is the brightness with the colour in
         // bit 7.
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardwareversion);
-        senddata[5] = Tool.GetByte(0x76);
+        senddata[5] = Tool.GetByte(General.CanSetRunBrightness);
         senddata[6] = Tool.GetByte(brightness);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
@@ -2791,12 +2792,12 @@ public class C2419Light extends Activity {
         // Same single-value layout with command 0x71; byte 6 is the packed mode, flash and colour
         // value.
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardwareversion);
-        senddata[5] = Tool.GetByte(0x71);
+        senddata[5] = Tool.GetByte(General.CanTurnAnimCommand);
         senddata[6] = Tool.GetByte(value);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
@@ -2810,12 +2811,12 @@ public class C2419Light extends Activity {
         // One byte longer than the single-value frames, so the length is 8; bytes 6 and 7 carry
         // white and then yellow.
         byte[] senddata = new byte[12];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(8);
         senddata[4] = Tool.GetByte(hardversion);
-        senddata[5] = Tool.GetByte(0x7e);
+        senddata[5] = Tool.GetByte(General.CanSetColorTemp);
         senddata[6] = Tool.GetByte(white);
         senddata[7] = Tool.GetByte(yellow);
         senddata[8] = Tool.GetByte(0);
@@ -2831,12 +2832,12 @@ public class C2419Light extends Activity {
         // count, trigger interval and flash speed, matching bytes 43, 45, 46 and 47 of the state
         // reply.
         byte[] senddata = new byte[14];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(10);
         senddata[4] = Tool.GetByte(hardwareversion);
-        senddata[5] = Tool.GetByte(0x72);
+        senddata[5] = Tool.GetByte(General.CanBrakeAnimCommand);
         senddata[6] = Tool.GetByte(witchmode);
         senddata[7] = Tool.GetByte(levelselect);
         senddata[8] = Tool.GetByte(periodtime);
@@ -2853,12 +2854,12 @@ public class C2419Light extends Activity {
         // Mode with its switch bit, then delay and speed, matching bytes 49 to 51 of the state
         // reply.
         byte[] senddata = new byte[13];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(9);
         senddata[4] = Tool.GetByte(hardwareversion);
-        senddata[5] = Tool.GetByte(0x73);
+        senddata[5] = Tool.GetByte(General.CanBurstAnimCommand);
         senddata[6] = Tool.GetByte(witchmode);
         senddata[7] = Tool.GetByte(delaytime);
         senddata[8] = Tool.GetByte(speed);
@@ -2876,8 +2877,8 @@ public class C2419Light extends Activity {
         // bytes 30 and 31 carry speed and brightness. The command byte is the caller's 0x70 or
         // 0x77.
         byte[] data = new byte[36];
-        data[0] = Tool.GetByte(20);
-        data[1] = Tool.GetByte(65);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         data[2] = Tool.GetByte(0);
         data[3] = Tool.GetByte(32);
         data[4] = Tool.GetByte(hardversion);
@@ -2929,12 +2930,12 @@ public class C2419Light extends Activity {
      */
     void SetRunAnimSpeed(long id, int value, int hardversion) {
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
-        senddata[5] = Tool.GetByte(0x79);
+        senddata[5] = Tool.GetByte(General.CanRunAnimSpeed);
         senddata[6] = Tool.GetByte(value);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
@@ -2948,12 +2949,12 @@ public class C2419Light extends Activity {
      */
     void SetRunAnimBri(long id, int value, int hardversion) {
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
-        senddata[5] = Tool.GetByte(0x7a);
+        senddata[5] = Tool.GetByte(General.CanRunAnimBrightness);
         senddata[6] = Tool.GetByte(value);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
@@ -2967,12 +2968,12 @@ public class C2419Light extends Activity {
      */
     void SetTurnAnimBri(long id, int value, int hardversion) {
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
-        senddata[5] = Tool.GetByte(0x7f);
+        senddata[5] = Tool.GetByte(General.CanSetTurnBrightness);
         senddata[6] = Tool.GetByte(value);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
@@ -2988,14 +2989,14 @@ public class C2419Light extends Activity {
         // bytes, with length 10 in bytes 2 and 3 and the count 3 in byte 6. Sent once.
         byte _name[] = name.getBytes();
         byte writename[] = new byte[_name.length + 7 + 4];
-        writename[0] = Tool.GetByte(20);
-        writename[1] = Tool.GetByte(65);
+        writename[0] = Tool.GetByte(General.head1);
+        writename[1] = Tool.GetByte(General.head2);
 
         int datalength = writename.length - 4;
         writename[2] = Tool.GetByte(datalength / 256);
         writename[3] = Tool.GetByte(datalength % 256);
         writename[4] = Tool.GetByte(hardversion);
-        writename[5] = Tool.GetByte(0x74);
+        writename[5] = Tool.GetByte(General.CanRenameCommand);
         writename[6] = Tool.GetByte(_name.length);
         for (int i = 0; i < _name.length; i++) {
             writename[7 + i] = Tool.GetByte(_name[i]);
@@ -3014,12 +3015,12 @@ public class C2419Light extends Activity {
      */
     void RuqustReadSate(long id) {
         byte[] data = new byte[10];
-        data[0] = Tool.GetByte(20);
-        data[1] = Tool.GetByte(65);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         data[2] = Tool.GetByte(0);
         data[3] = Tool.GetByte(6);
         data[4] = Tool.GetByte(0);
-        data[5] = Tool.GetByte(109);
+        data[5] = Tool.GetByte(General.CanBackDataCommand);
         data[6] = Tool.GetByte((int) (id >> 24));
         data[7] = Tool.GetByte((int) (id >> 16));
         data[8] = Tool.GetByte((int) (id >> 8));
@@ -3034,12 +3035,12 @@ public class C2419Light extends Activity {
      */
     void RuqustReadVoltage(long id) {
         byte[] data = new byte[10];
-        data[0] = Tool.GetByte(20);
-        data[1] = Tool.GetByte(65);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         data[2] = Tool.GetByte(0);
         data[3] = Tool.GetByte(6);
         data[4] = Tool.GetByte(0);
-        data[5] = Tool.GetByte(110);
+        data[5] = Tool.GetByte(General.CanBackVoltage);
         data[6] = Tool.GetByte((int) (id >> 24));
         data[7] = Tool.GetByte((int) (id >> 16));
         data[8] = Tool.GetByte((int) (id >> 8));
@@ -3058,12 +3059,12 @@ public class C2419Light extends Activity {
      */
     void SetBrakeSource(long id, int value, int hardversion) {
         byte[] senddata = new byte[11];
-        senddata[0] = Tool.GetByte(20);
-        senddata[1] = Tool.GetByte(65);
+        senddata[0] = Tool.GetByte(General.head1);
+        senddata[1] = Tool.GetByte(General.head2);
         senddata[2] = Tool.GetByte(0);
         senddata[3] = Tool.GetByte(7);
         senddata[4] = Tool.GetByte(hardversion);
-        senddata[5] = Tool.GetByte(0x7d);
+        senddata[5] = Tool.GetByte(General.BrakeSingalSourceCommand);
         senddata[6] = Tool.GetByte(value);
         senddata[7] = Tool.GetByte(0);
         senddata[8] = Tool.GetByte(0);
