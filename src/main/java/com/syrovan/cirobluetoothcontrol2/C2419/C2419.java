@@ -58,8 +58,8 @@ public class C2419 extends Activity {
     private TextView tv_c2419scantip = null;
     private C2419ProductAdapter mC2149ProductAdapter = null;
     private  int[] ScanPictureID={ R.mipmap.scan1, R.mipmap.scan2, R.mipmap.scan3,R.mipmap.scan4};
-    private myhandler handler = new myhandler();
-    private myhandler2 handler2 = new myhandler2();
+    private PictureHandler pictureHandler = new PictureHandler();
+    private ReceiveHandler receiveHandler = new ReceiveHandler();
     private ScanHandler scanHandler = new ScanHandler();
     List<Long> lightid=new ArrayList<>();
     Dialog9 TongBuTipDialog;
@@ -187,23 +187,23 @@ public class C2419 extends Activity {
         // Nothing happens when the group index is out of range or when no update info matches the
         // group's hardware version.
         if(updatewitchgroup>=mainapp.mC2419ProductAllInfo.size()) return;
-        C2419OneProductInfo xxx = mainapp.mC2419ProductAllInfo.get(updatewitchgroup);
+        C2419OneProductInfo oneproduct = mainapp.mC2419ProductAllInfo.get(updatewitchgroup);
         //得到了可以用来升级的产品（目前只有当前组）
-        XmlInfoData C2419DfuXmlInfoData = C2419Tool.GetOneXmlInfoDataByhardwareversion(mainapp.C2419ProductUpdateInfo, xxx.HardwareVersion);
+        XmlInfoData C2419DfuXmlInfoData = C2419Tool.GetOneXmlInfoDataByhardwareversion(mainapp.C2419ProductUpdateInfo, oneproduct.HardwareVersion);
         if(C2419DfuXmlInfoData==null) return;
-        while(updatewitchlight<xxx.C2419ProductInfo.size()){
-            if(C2419DfuXmlInfoData.firmwareversion>xxx.C2419ProductInfo.get(updatewitchlight).FirmwareVersion){
+        while(updatewitchlight<oneproduct.C2419ProductInfo.size()){
+            if(C2419DfuXmlInfoData.firmwareversion>oneproduct.C2419ProductInfo.get(updatewitchlight).FirmwareVersion){
                 // For hardware that uses separate binaries, light type 2 (left) gets "L.bin" and
                 // light type 3 (right) gets "R.bin" appended to the name and path from the update
                 // info.
-                if(C2419Tool.IsLeftRightBIN(xxx.HardwareVersion)){
-                    if(xxx.C2419ProductInfo.get(updatewitchlight).LightType==2){
+                if(C2419Tool.IsLeftRightBIN(oneproduct.HardwareVersion)){
+                    if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==2){
                         //如果是左大灯
                         C2419DfuXmlInfoData.filename=C2419DfuXmlInfoData.filename+"L.bin";
                         C2419DfuXmlInfoData.filepath=C2419DfuXmlInfoData.filepath+"L.bin";
                         Log.d("along","leftfilename="+C2419DfuXmlInfoData.filename );
                         Log.d("along","leftfilepath="+C2419DfuXmlInfoData.filepath );
-                    }else if(xxx.C2419ProductInfo.get(updatewitchlight).LightType==3){
+                    }else if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==3){
                         C2419DfuXmlInfoData.filename=C2419DfuXmlInfoData.filename+"R.bin";
                         C2419DfuXmlInfoData.filepath=C2419DfuXmlInfoData.filepath+"R.bin";
                         Log.d("along","rightfilename="+C2419DfuXmlInfoData.filename );
@@ -215,7 +215,7 @@ public class C2419 extends Activity {
                 // shown.
                 boolean isneedtipupdatefinish = C2419Tool.CheckIsFinalUpdateProduct(C2419DfuXmlInfoData, mainapp.mC2419ProductAllInfo,updatewitchgroup,updatewitchlight+1);
                 Log.d("along","isneedtipupdatefinish=" + isneedtipupdatefinish );
-                StartAT32IapUpdate(this,C2419DfuXmlInfoData,xxx.C2419ProductInfo.get(updatewitchlight),isfromclick,isneedtipupdatefinish);
+                StartAT32IapUpdate(this,C2419DfuXmlInfoData,oneproduct.C2419ProductInfo.get(updatewitchlight),isfromclick,isneedtipupdatefinish);
                 return;
             }
             updatewitchlight++;
@@ -355,7 +355,7 @@ public class C2419 extends Activity {
                         int datasize=4+receivedata[2]*256+receivedata[3];
                         if(datalength>=datasize){
                             // The frame is copied to a new receivedataback before datalength is
-                            // reset. handler2 then parses this snapshot, carried by its own message
+                            // reset. receiveHandler then parses this snapshot, carried by its own message
                             // (a second frame may arrive before the first is parsed), while
                             // receivedata is free to collect the next frame.
                             receivedataback=new int[receivedata.length];
@@ -364,7 +364,7 @@ public class C2419 extends Activity {
                             }
                             datalengthback=datalength;
                             datalength=0;
-                            handler2.obtainMessage(0,datalengthback,0,receivedataback).sendToTarget();
+                            receiveHandler.obtainMessage(0,datalengthback,0,receivedataback).sendToTarget();
                         }
                     }else {
                         datalength = 0;
@@ -399,8 +399,8 @@ public class C2419 extends Activity {
 
             }else if (action.equals("ACTION_REGETHEARTDATA")){
                 Bundle bundle = intent.getExtras();
-                long String=(Long)bundle.get("stringname");
-                ReGetHeartData(String);
+                long id=(Long)bundle.get("stringname");
+                ReGetHeartData(id);
             }
         }
     };
@@ -859,8 +859,8 @@ public class C2419 extends Activity {
                     }
                 });
     }
-    void OpenPasswordDialog(Context context, String str1, String str2) {
-        PasswordDialog dialog = new PasswordDialog(context, str1, str2);
+    void OpenPasswordDialog(Context context, String password, String tittle) {
+        PasswordDialog dialog = new PasswordDialog(context, password, tittle);
         Window window = dialog.getWindow();
         // The dialog is shown before its size is set. Confirming it sends the bind request, and
         // cancelling it disconnects.
@@ -1058,7 +1058,7 @@ public class C2419 extends Activity {
                                 if (pictureindex > 3) {
                                     pictureindex = 0;
                                 }
-                                handler.sendEmptyMessage(pictureindex);
+                                pictureHandler.sendEmptyMessage(pictureindex);
                             }
                         }
                         // Update flags are recomputed only after the scan, because the list is
@@ -1115,13 +1115,13 @@ public class C2419 extends Activity {
     /**
      * msg.what is the animation frame index, always 0..3 as produced by the scan thread.
      */
-    class myhandler extends Handler {
+    class PictureHandler extends Handler {
         public void handleMessage(Message msg) {
             int index = msg.what;
             iv_C2419scanpicture.setImageResource(ScanPictureID[index]);
         }
     }
-    class myhandler2 extends Handler {
+    class ReceiveHandler extends Handler {
         public void handleMessage(Message msg) {
             int index = msg.what;
             if(index==0){
