@@ -398,10 +398,10 @@ public class ControllerSettings extends Activity
                 {
                     if (receivedata[1] == 0x41)//FunCode
                     {
-                        int datalength2 = 4 + (256 * receivedata[2] + receivedata[3]);
+                        int datasize = 4 + (256 * receivedata[2] + receivedata[3]);
                         // Until enough bytes are buffered the partial frame is kept and later
                         // chunks are appended after it.
-                        if (datalength>=datalength2)
+                        if (datalength>=datasize)
                         {
                             doit(receivedata,datalength);
                             datalength = 0;//解析后清空
@@ -623,20 +623,20 @@ public class ControllerSettings extends Activity
      */
     void Rename(String name)
     {
-        byte[] OldName = name.getBytes();
-        int datalength = 7 + OldName.length;
+        byte[] namearray = name.getBytes();
+        int datalength = 7 + namearray.length;
         byte[] data = new byte[datalength];
         data[0] = 0x14;
         data[1] = 0x41;
-        int datalength2 = (datalength-4);
-        data[2] = Tool.GetByte(datalength2/256);
-        data[3] = Tool.GetByte(datalength2%256);
+        int payloadlength = (datalength-4);
+        data[2] = Tool.GetByte(payloadlength/256);
+        data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
         data[5] = Tool.GetByte(0xFC);
-        data[6] = Tool.GetByte(OldName.length);
-        for (int i=0;i<OldName.length;i++)
+        data[6] = Tool.GetByte(namearray.length);
+        for (int i=0;i<namearray.length;i++)
         {
-            data[7+i] = OldName[i];
+            data[7+i] = namearray[i];
         }
         // No connection flag is checked here; OpenRenameDialog checks mstate before calling.
         try
@@ -657,9 +657,9 @@ public class ControllerSettings extends Activity
         byte[] data = new byte[datalength];
         data[0] = Tool.GetByte(0x14);
         data[1] = Tool.GetByte(0x41);
-        int datalength2 = (datalength-4);
-        data[2] = Tool.GetByte(datalength2/256);
-        data[3] = Tool.GetByte(datalength2%256);
+        int payloadlength = (datalength-4);
+        data[2] = Tool.GetByte(payloadlength/256);
+        data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
         data[5] = Tool.GetByte(0xFB);
         data[6] = Tool.GetByte(passwordarray.length);
@@ -687,9 +687,9 @@ public class ControllerSettings extends Activity
         byte[] data = new byte[datalength];
         data[0] = Tool.GetByte(0x14);
         data[1] = Tool.GetByte(0x41);
-        int datalength2 = (datalength-4);
-        data[2] = Tool.GetByte(datalength2/256);
-        data[3] = Tool.GetByte(datalength2%256);
+        int payloadlength = (datalength-4);
+        data[2] = Tool.GetByte(payloadlength/256);
+        data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
         data[5] = Tool.GetByte(0xF9);
         data[6] = Tool.GetByte(iddata.length);
@@ -802,18 +802,18 @@ public class ControllerSettings extends Activity
      */
     void OpenChangePasswordDialog(Context context, String old, String now)
     {
-        PasswordDialog passworddialog1 = new PasswordDialog(context,old,now);
-        Window window = passworddialog1.getWindow();
-        passworddialog1.show();
+        PasswordDialog passworddialog = new PasswordDialog(context,old,now);
+        Window window = passworddialog.getWindow();
+        passworddialog.show();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) getResources().getDimension(R.dimen.h250dp);
         lp.height = (int) getResources().getDimension(R.dimen.h180dp);
         lp.x = 0;
         lp.y = 0;
         lp.dimAmount = 0.3f;//设置黑暗度（灰度）
-        passworddialog1.getWindow().setAttributes(lp);
-        passworddialog1.setCanceledOnTouchOutside(false);
-        passworddialog1.SetOnDialog1SelectResultBackListenter(new PasswordDialog.OnDialogBackListenter()
+        passworddialog.getWindow().setAttributes(lp);
+        passworddialog.setCanceledOnTouchOutside(false);
+        passworddialog.SetOnDialog1SelectResultBackListenter(new PasswordDialog.OnDialogBackListenter()
         {
             @Override
             public void OnDialogBack(boolean ok, String result)
