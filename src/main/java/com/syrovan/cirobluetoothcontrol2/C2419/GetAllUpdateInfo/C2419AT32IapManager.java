@@ -302,9 +302,9 @@ public class C2419AT32IapManager
                     file.mkdir();
                 }
                 filename=URLDecoder.decode(filename,"UTF8");
-                File file2 = new File(SavePath, filename);
-                downloadfilepath=file2.getPath();  //升级读取解码后的文件
-                FileOutputStream fos = new FileOutputStream(file2);
+                File updatefile = new File(SavePath, filename);
+                downloadfilepath=updatefile.getPath();  //升级读取解码后的文件
+                FileOutputStream fos = new FileOutputStream(updatefile);
                 byte[] buffer = new byte[1024];
                 int value=0;
                 while (true)

@@ -139,18 +139,18 @@ public class C2419DfuUpdateManager {
         }
     }
     void DeleteUpdateFile(){
-        String certPath = dfufiledir + "/" + URLDecoder.decode(updatefilename);//saved under the decoded name
+        String updatefilepath = dfufiledir + "/" + URLDecoder.decode(updatefilename);//saved under the decoded name
         //创建文件对象
-        File certfile = new File(certPath);
+        File updatefile = new File(updatefilepath);
         try {
-            if (!isInsideDir(dfufiledir, certfile)) {
+            if (!isInsideDir(dfufiledir, updatefile)) {
                 return;
             }
         } catch (IOException e) {
             return;
         }
-        if (certfile.exists()) {//如果该文件已经存在
-            certfile.delete();//删除
+        if (updatefile.exists()) {//如果该文件已经存在
+            updatefile.delete();//删除
         }
     }
     private static boolean isInsideDir(String dir, File file) throws IOException {
@@ -288,12 +288,12 @@ public class C2419DfuUpdateManager {
                     file.mkdir();
                 }
                 filename = URLDecoder.decode(filename, "UTF8");
-                File ApkFile = new File(savePath,filename);
-                if (!isInsideDir(savePath, ApkFile)) {
+                File updatefile = new File(savePath,filename);
+                if (!isInsideDir(savePath, updatefile)) {
                     is.close();
                     throw new IOException("Invalid file name: " + filename);
                 }
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                FileOutputStream fos = new FileOutputStream(updatefile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do {
