@@ -86,10 +86,10 @@ public class C2419LightReset extends Activity {
                     break;
                 case 4:
                     String resetturncolortip = getString(R.string.resetturncolortip);
-                    int t=C2419Tool.DefaultTurnColor(mainapp.mC2419ProductAllInfo.get(mainapp.witchproduct).HardwareVersion);
+                    int turncolor=C2419Tool.DefaultTurnColor(mainapp.mC2419ProductAllInfo.get(mainapp.witchproduct).HardwareVersion);
                     // A default turn colour of 1 is shown as yellow; every other value is shown as
                     // red.
-                    if( t==1){
+                    if( turncolor==1){
                         resetturncolortip = resetturncolortip + " " + getString(R.string.yellow);
                     }else{
                         resetturncolortip = resetturncolortip + " " + getString(R.string.red);

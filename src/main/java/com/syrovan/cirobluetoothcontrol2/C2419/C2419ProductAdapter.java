@@ -37,8 +37,8 @@ public class C2419ProductAdapter extends BaseAdapter {
         this.data=data;
     }
 
-    public void SetOnTheClickListenter(OnTheClickListenter listenter1){
-        this.listenter=listenter1;
+    public void SetOnTheClickListenter(OnTheClickListenter listenter){
+        this.listenter=listenter;
     }
 
     public interface OnTheClickListenter{

@@ -29,10 +29,10 @@ public class RenameLightDialog extends Dialog {
     private int MaxNameLenght = 32;//最长
     private OnDialogBackListenter mListenter;
 
-    public RenameLightDialog(Context context, String String) {
+    public RenameLightDialog(Context context, String name) {
         super(context);
         this.context = context;
-        init(String);
+        init(name);
     }
 
     public void SetOnDialog1SelectResultBackListenter(OnDialogBackListenter listenter) {
