@@ -24,10 +24,10 @@ public class Signal extends View {
 
     private float ViewWidth;
     private float ViewHeight;
-    Paint p1 = new Paint();
-    Paint p2 = new Paint();
-    Paint p3 = new Paint();
-    Paint p4 = new Paint();
+    Paint markerPaint = new Paint();
+    Paint ringPaint = new Paint();
+    Paint yellowPaint = new Paint();
+    Paint textPaint = new Paint();
     private float margintop;
     private float marginbuttom;
     //加速度信息
@@ -99,70 +99,70 @@ public class Signal extends View {
     }
 
     void GetPaint() {
-        p1.setAntiAlias(true);
+        markerPaint.setAntiAlias(true);
 
-        p2.setAntiAlias(true);
-        p2.setColor(0xFF96C93C);
-        p2.setStrokeWidth(10);//空心  设置宽度
-        p2.setStyle(Paint.Style.STROKE);
+        ringPaint.setAntiAlias(true);
+        ringPaint.setColor(0xFF96C93C);
+        ringPaint.setStrokeWidth(10);//空心  设置宽度
+        ringPaint.setStyle(Paint.Style.STROKE);
 
-        p3.setAntiAlias(true);
-        p3.setColor(Color.YELLOW);
-        p3.setStrokeWidth(5);
-        p3.setStyle(Paint.Style.STROKE);
+        yellowPaint.setAntiAlias(true);
+        yellowPaint.setColor(Color.YELLOW);
+        yellowPaint.setStrokeWidth(5);
+        yellowPaint.setStyle(Paint.Style.STROKE);
 
-        p4.setAntiAlias(true);
-        p4.setColor(Color.WHITE);
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(Color.WHITE);
         // Text size scales with width. A 560 px wide view gives 20 px text.
-        p4.setTextSize(ViewWidth / 28);//设置字体大小
-        p4.setTextAlign(Paint.Align.LEFT);
+        textPaint.setTextSize(ViewWidth / 28);//设置字体大小
+        textPaint.setTextAlign(Paint.Align.LEFT);
 
     }
 
     void DrawAcceleration(Canvas canvas, float littlecirclex, float littlecircley, String left, String right, String up, String down) {
-        canvas.drawCircle(bigcirclex, bigcircley, bigradius, p2);
+        canvas.drawCircle(bigcirclex, bigcircley, bigradius, ringPaint);
         // Offsets by half the marker size so the bitmap is centred on the point.
-        canvas.drawBitmap(bitmapposition, littlecirclex - positionWidh / 2, littlecircley - positionHeight / 2, p1);
+        canvas.drawBitmap(bitmapposition, littlecirclex - positionWidh / 2, littlecircley - positionHeight / 2, markerPaint);
         DarwText(canvas, left, right, up, down);
     }
 
     void DarwText(Canvas canvas, String left, String right, String up, String down) {
         //高度
-        Paint.FontMetricsInt fontMetricsInt = p4.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         int h = fontMetricsInt.bottom - fontMetricsInt.top;
 
         //宽度
         Rect rect = new Rect();
-        p4.getTextBounds(up, 0, up.length(), rect);
+        textPaint.getTextBounds(up, 0, up.length(), rect);
         int w = rect.right - rect.left;
 
         int x = ((int) ViewWidth - w) / 2;
         // The baseline is found by subtracting top, which is negative, so the full text box from
         // top to bottom ends a gap above the ring.
         int y = (int) (ViewHeight / 2 - bigradius - h - textjianjuupdown) - fontMetricsInt.top;
-        canvas.drawText(up, x, y, p4);
+        canvas.drawText(up, x, y, textPaint);
 
-        p4.getTextBounds(down, 0, down.length(), rect);
+        textPaint.getTextBounds(down, 0, down.length(), rect);
         w = rect.right - rect.left;
 
         x = ((int) ViewWidth - w) / 2;
         y = (int) (ViewHeight / 2 + bigradius + textjianjuupdown) - fontMetricsInt.top;
-        canvas.drawText(down, x, y, p4);
+        canvas.drawText(down, x, y, textPaint);
 
-        p4.getTextBounds(left, 0, left.length(), rect);
+        textPaint.getTextBounds(left, 0, left.length(), rect);
         w = rect.right - rect.left;
 
         x = (int) (ViewWidth / 2 - bigradius - w - textjianjuleftright);
         // This centres the label vertically on the view's middle line.
         y = ((int) (ViewHeight) - h) / 2 - fontMetricsInt.top;
-        canvas.drawText(left, x, y, p4);
+        canvas.drawText(left, x, y, textPaint);
 
-        p4.getTextBounds(right, 0, right.length(), rect);
+        textPaint.getTextBounds(right, 0, right.length(), rect);
         w = rect.right - rect.left;
 
         x = (int) (ViewWidth / 2 + bigradius + textjianjuleftright);
         y = ((int) (ViewHeight) - h) / 2 - fontMetricsInt.top;
-        canvas.drawText(right, x, y, p4);
+        canvas.drawText(right, x, y, textPaint);
     }
 
     void GetAccelerationXY() {
