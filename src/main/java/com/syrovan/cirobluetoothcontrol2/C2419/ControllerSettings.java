@@ -580,7 +580,7 @@ public class ControllerSettings extends Activity
         int data = 0;
         if (mainapp.mC2419ControllerInfo.AccSwitch)
         {
-            data = (int) (mainapp.mC2419ControllerInfo.AccSensitivity | 0x80);
+            data = mainapp.mC2419ControllerInfo.AccSensitivity | 0x80;
         }
         else
         {

@@ -406,7 +406,7 @@ public class C2419DfuUpdateManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(context);
         }
-        final DfuServiceInitiator initiator = (DfuServiceInitiator) starter.setZip(firmwareFileUri);
+        final DfuServiceInitiator initiator = starter.setZip(firmwareFileUri);
         initiator.start(context, DfuService2.class);
     }
 }
