@@ -1082,8 +1082,7 @@ public class C2419 extends Activity {
 
     class ScanHandler extends Handler {//刷新显示的前端
         public void handleMessage(Message msg) {
-            int code = msg.what;
-            switch (code) {
+            switch (msg.what) {
                 case 0://00：没有找到设备
                     iv_C2419scanpicture.setVisibility(View.INVISIBLE);
                     tv_c2419scantip.setText(getString(R.string.scannodevicetip));
@@ -1123,8 +1122,7 @@ public class C2419 extends Activity {
     }
     class ReceiveHandler extends Handler {
         public void handleMessage(Message msg) {
-            int index = msg.what;
-            if(index==0){
+            if(msg.what==0){
                 doit((int[])msg.obj,msg.arg1);
             }
         }

@@ -86,8 +86,7 @@ public class C2419ProductAdapter extends BaseAdapter {
         }else {
             holder.iv_productimage.setImageResource(R.mipmap.c2402);
         }
-        String productname=data.get(position).DisplayName;
-        holder.tv_productname.setText(productname);
+        holder.tv_productname.setText(data.get(position).DisplayName);
         if (data.get(position).ishaveupdate){
             holder.bt_c2419update.setVisibility(View.VISIBLE);
         }else {

@@ -139,8 +139,7 @@ public class C2419RunAnimGroupEdit extends Activity {
             mGroupEditAdapter.notifyDataSetChanged();
             CheckGroupNumber();
         } else {
-            Toast toast2 = Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG);
-            toast2.show();
+            Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -170,8 +169,7 @@ public class C2419RunAnimGroupEdit extends Activity {
             RunAnimGroupListDatatemp.add(pos, newinfo);
             CheckGroupNumber();
         } else {
-            Toast toast2 = Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG);
-            toast2.show();
+            Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG).show();
         }
     }
 

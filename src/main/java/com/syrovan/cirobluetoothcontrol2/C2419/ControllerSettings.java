@@ -680,8 +680,7 @@ public class ControllerSettings extends Activity
      */
     void RequestUnbindCurrentDeivce()
     {
-        String deviceid = Tool.GetDeivceID(this);
-        byte[] iddata = Tool.GetDeivceIDForByte(deviceid);
+        byte[] iddata = Tool.GetDeivceIDForByte(Tool.GetDeivceID(this));
         if (iddata == null) return;
         int datalength = 7 + iddata.length;
         byte[] data = new byte[datalength];

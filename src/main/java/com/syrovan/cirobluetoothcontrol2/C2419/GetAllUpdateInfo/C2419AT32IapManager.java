@@ -88,8 +88,7 @@ public class C2419AT32IapManager
         this.updatefileurl=xmlInfoData.filepath;
 
         updateinfo=context.getString(R.string.firmwaveversion)+(int)NewCodeVersion+"\n";
-        String date=xmlInfoData.date;
-        updateinfo+=context.getString(R.string.firmwaveupdatedate)+date+"\n\n";
+        updateinfo+=context.getString(R.string.firmwaveupdatedate)+xmlInfoData.date+"\n\n";
 
         String[] strs=xmlInfoData.content.split("#");
 
@@ -624,7 +623,6 @@ public class C2419AT32IapManager
             {
                 updateallcount++;
             }
-            final byte[] finalDatas = datas;
             Thread task = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -689,7 +687,7 @@ public class C2419AT32IapManager
                                 {
                                     if (updatereceiveresult == 2) {
                                         updatereceiveresult = 0;   //恢复
-                                        byte[] data= GetOneSendData(finalDatas, finalDatas.length, updatesendcount, c2419ProductData.id);
+                                        byte[] data= GetOneSendData(datas, datas.length, updatesendcount, c2419ProductData.id);
 
                                         if(Myaplication.getInstance().mCiroLightService2!=null)
                                         {
@@ -697,8 +695,7 @@ public class C2419AT32IapManager
                                         }
 
                                         updatesendcount++;
-                                        int step = updatesendcount;
-                                        percent = (int) (((float) step / (float) updateallcount) * 100.0F);
+                                        percent = (int) (((float) updatesendcount / (float) updateallcount) * 100.0F);
                                         mHandler.sendEmptyMessage(Updating);
 
                                         if (updatesendcount >= updateallcount)  //最后一个包了

@@ -97,10 +97,8 @@ public class C2419DfuUpdateManager {
                         updatefilename = list.get(0).filename;
                         updatefileurl = list.get(0).filepath;
                         updateinfo = context.getString(R.string.firmwaveversion) + (int) NewCodeVersion + "\n";
-                        String updatedate = list.get(0).date;
-                        updateinfo += context.getString(R.string.firmwaveupdatedate) + updatedate + "\n\n";
-                        String info = list.get(0).content;
-                        String[] infos = info.split("#");
+                        updateinfo += context.getString(R.string.firmwaveupdatedate) + list.get(0).date + "\n\n";
+                        String[] infos = list.get(0).content.split("#");
                         if (infos.length == 1) {
                             updateinfo += infos[0];
                         } else if (infos.length > 1) {
