@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.C2419.BinFileReader;
@@ -143,7 +144,7 @@ public class C2419AT32IapManager
         mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
 
         mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(0x60);  //升级指令
+        mystring[5]=Tool.GetByte(General.IapEnterCommand);  //升级指令
 
         byte checksum=0;
         for (int i=0;i<length;i++)
@@ -516,11 +517,11 @@ public class C2419AT32IapManager
         int cmd=buff[5];
         switch (cmd)
         {
-            case 0x64:
+            case General.IapOkCommand:
                 updatetimeoutscount=0;
                 updatereceiveresult=2;
                 break;
-            case 0x65:
+            case General.IapErrorCommand:
                 updatetimeoutscount=UpdateTimeout;   //直接超时
                 updatereceiveresult=1;
                 break;
@@ -560,7 +561,7 @@ public class C2419AT32IapManager
         mystring[2]=Tool.GetByte((length-4)/256);
         mystring[3]=Tool.GetByte((length-4)%256);  //长度
         mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(0x62);  //升级指令
+        mystring[5]=Tool.GetByte(General.IapDataCommand);  //升级指令
 
         byte byte3=(Tool.GetByte(serial>>24));
         byte byte2=(Tool.GetByte(serial>>16));
@@ -645,7 +646,7 @@ public class C2419AT32IapManager
                                     {
                                         mHandler.sendEmptyMessage(StartUpdate);
                                         updatereceiveresult = 0;
-                                        SendIapCommand(c2419ProductData.id,0x60);
+                                        SendIapCommand(c2419ProductData.id,General.IapEnterCommand);
                                     }
                                     updatestepcount++;
                                     if (updatereceiveresult == 2)  //升级成功
@@ -667,7 +668,7 @@ public class C2419AT32IapManager
                                     {
                                         mHandler.sendEmptyMessage(StartUpdate);
                                         updatereceiveresult = 0;
-                                        SendIapCommand(c2419ProductData.id,0x61);
+                                        SendIapCommand(c2419ProductData.id,General.IapStartCommand);
                                     }
                                     updatestepcount++;
                                     if (updatereceiveresult == 2)  //升级成功
@@ -716,7 +717,7 @@ public class C2419AT32IapManager
                                     {
                                         updatestep = 1;   //发送查询命令
                                         updatereceiveresult = 0;
-                                        SendIapCommand(c2419ProductData.id,0x63);
+                                        SendIapCommand(c2419ProductData.id,General.IapDataFinishCommand);
                                     } else if (updatereceiveresult == 1) {
                                         updatetimeoutscount = UpdateTimeout;   //直接超时，进行纠错机制
                                     }
