@@ -519,11 +519,11 @@ public class C2419AT32IapManager
         {
             case General.IapOkCommand:
                 updatetimeoutscount=0;
-                updatereceiveresult=2;
+                updatereceiveresult=OK;
                 break;
             case General.IapErrorCommand:
                 updatetimeoutscount=UpdateTimeout;   //直接超时
-                updatereceiveresult=1;
+                updatereceiveresult=ERROR;
                 break;
         }
     }
@@ -649,14 +649,14 @@ public class C2419AT32IapManager
                                         SendIapCommand(c2419ProductData.id,General.IapEnterCommand);
                                     }
                                     updatestepcount++;
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         mHandler.sendEmptyMessage(Updating);
                                         updatereceiveresult = 0;  //通信结果清零
                                         updatestate = 1;   //下一个序列
                                         updatestep = 0;
                                         updatestepcount = 0;
-                                    } else if (updatereceiveresult == 1)  //升级失败
+                                    } else if (updatereceiveresult == ERROR)  //升级失败
                                     {
                                         updatetimeoutscount = UpdateTimeout;
                                     }
@@ -671,13 +671,13 @@ public class C2419AT32IapManager
                                         SendIapCommand(c2419ProductData.id,General.IapStartCommand);
                                     }
                                     updatestepcount++;
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         mHandler.sendEmptyMessage(Updating);
                                         updatestate = 2;   //下一个序列
                                         updatestep = 0;
                                         updatestepcount = 0;
-                                    } else if (updatereceiveresult == 1)  //升级失败
+                                    } else if (updatereceiveresult == ERROR)  //升级失败
                                     {
                                         updatetimeoutscount = UpdateTimeout;
                                     }
@@ -686,7 +686,7 @@ public class C2419AT32IapManager
                             {
                                 if (updatestep == 0)
                                 {
-                                    if (updatereceiveresult == 2) {
+                                    if (updatereceiveresult == OK) {
                                         updatereceiveresult = 0;   //恢复
                                         byte[] data= GetOneSendData(datas, datas.length, updatesendcount, c2419ProductData.id);
 
@@ -704,7 +704,7 @@ public class C2419AT32IapManager
                                             updatestate = 3;
                                             updatestep = 0;
                                         }
-                                    } else if (updatereceiveresult == 1)   //上一次升级失败
+                                    } else if (updatereceiveresult == ERROR)   //上一次升级失败
                                     {
                                         updatetimeoutscount = UpdateTimeout;
                                     }
@@ -713,22 +713,22 @@ public class C2419AT32IapManager
                             {
                                 if (updatestep == 0)  //第一轮发送校验和
                                 {
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         updatestep = 1;   //发送查询命令
                                         updatereceiveresult = 0;
                                         SendIapCommand(c2419ProductData.id,General.IapDataFinishCommand);
-                                    } else if (updatereceiveresult == 1) {
+                                    } else if (updatereceiveresult == ERROR) {
                                         updatetimeoutscount = UpdateTimeout;   //直接超时，进行纠错机制
                                     }
                                 } else if (updatestep == 1)  //第二轮发送查询命令
                                 {
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         errorcount = 0;
                                         updatestep = 2;  //发送升级查询
                                         updatetimeoutscount = 0;
-                                    } else if (updatereceiveresult == 1) {
+                                    } else if (updatereceiveresult == ERROR) {
                                         updatetimeoutscount = UpdateTimeout;   //直接超时，进行纠错机制
                                     }
                                 } else if (updatestep == 2)  //稍等后提示升级成功
