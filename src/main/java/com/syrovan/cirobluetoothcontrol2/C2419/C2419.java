@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.DataSaveAndGet;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.DeviceInfo;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.PasswordDialog;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
@@ -417,7 +418,7 @@ public class C2419 extends Activity {
     }
     void BlueToothConnectHandle(int[] data,int len){
          switch (data[5]) {
-             case 0x00://读加速度
+             case General.BackAccCommand://读加速度
                  int x = data[6] * 256 + data[7];//加速度X
                  int y = data[8] * 256 + data[9];//加速度Y
                  int z = data[10] * 256 + data[11];//加速度Z
@@ -445,7 +446,7 @@ public class C2419 extends Activity {
                  String accstring = "x=" + x + "     y=" + y + "     z=" + z;
                  tv_accvalue.setText(accstring);
                  break;
-             case 0x20://读状态
+             case General.NewBackDataCommand://读状态
                  mainapp.mC2419ControllerInfo.BluetoothName = mainapp.WillConnectDevice.devicename;//蓝牙名字
                  mainapp.mC2419ControllerInfo.HarewareVerion = data[6];//硬件版本号
                  mainapp.mC2419ControllerInfo.FirewareVerion = data[7];//固件版本号
@@ -467,9 +468,9 @@ public class C2419 extends Activity {
                      // Product number 20 checks updates under "C2419" and 22 under "C24191". Any
                      // other product number skips the update check. Failures inside the check are
                      // swallowed so that the dialog still closes and scanning still starts.
-                     if (mainapp.WillConnectDevice.productnumber == 20) {
+                     if (mainapp.WillConnectDevice.productnumber == General.C2419) {
                          CheckDfuUpdate(this, mainapp.mCiroLightService2.device, "C2419", mainapp.mC2419ControllerInfo.FirewareVerion);
-                     } else if (mainapp.WillConnectDevice.productnumber == 22) {
+                     } else if (mainapp.WillConnectDevice.productnumber == General.C24191) {
                          CheckDfuUpdate(this, mainapp.mCiroLightService2.device, "C24191", mainapp.mC2419ControllerInfo.FirewareVerion);
                      }
                  } catch (Exception xx) {
@@ -480,7 +481,7 @@ public class C2419 extends Activity {
                  break;
              // The controller asks for the password. Receiving this reply, like 0xf3, sets
              // transmitflag, which stops SendPareCommand's 3-second wait from disconnecting.
-             case 0xf2://要密码
+             case General.RequestPairCommand://要密码
                  CloseConnectingDialog();
                  transmitflag = true;//获取密码
                  String inputstring = "";
@@ -498,13 +499,13 @@ public class C2419 extends Activity {
                      }
                  });
                  break;
-             case 0xf3://密码通过适配接口
+             case General.PairAndConnecteSucess://密码通过适配接口
                  transmitflag = true;
                  mainapp.ispairsucess = true;
                  RuqustReadSate();
                  break;
              // A wrong password or a failed pairing drops the connection.
-             case 0xf4://密码错误/配对失败
+             case General.PairAndConnecteFail://密码错误/配对失败
                  mainapp.ispairsucess = false;
                  try {
                      mainapp.mCiroLightService2.disconnect();
@@ -512,7 +513,7 @@ public class C2419 extends Activity {
 
                  }
                  break;
-             case 0xf8://返回的密码
+             case General.GetCurrnetPassword://返回的密码
                  String inputstring2 = "";
                  int passwordlength2 = data[6];
                  for (int i = 0; i < passwordlength2 && 7 + i < len; i++) {
@@ -552,7 +553,7 @@ public class C2419 extends Activity {
     }
     void HeartbeatHandle(int[] data,int length){
         switch (data[5]){
-            case 0x67://灯发送的完整信息
+            case General.ComleteHeatCommand://灯发送的完整信息
                 C2419ProductData mC2419ProductData=new C2419ProductData();
                 // Byte 4 packs the chip type in its high nibble and the light type in its low
                 // nibble. For example, 0x23 gives chip 2 and light 3.
@@ -630,7 +631,7 @@ public class C2419 extends Activity {
                     }
                 }
                 break;
-            case 0x7b://搜索设备
+            case General.BackCanIdCommand://搜索设备
                 // A late candidate list that arrives while the scan thread makes its per-light
                 // requests (state 1) is ignored, so the list it walks by index is not cleared under
                 // it.
@@ -644,7 +645,7 @@ public class C2419 extends Activity {
                     lightid.add(ID);
                 }
                 break;
-            case 0x66://灯发送过来的简单的id
+            case General.SimpleHeatCommand://灯发送过来的简单的id
                 long ID=(data[8]<<24)+(data[9]<<16)+(data[10]<<8)+data[11];
                 if(!CheckSimpleIdIsExist(ID)){
                     lightid.add(ID);
@@ -658,7 +659,7 @@ public class C2419 extends Activity {
     }
     void RuqustAccData(){
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(0)};
+                Tool.GetByte(General.BackAccCommand)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -669,7 +670,7 @@ public class C2419 extends Activity {
     }
     void RuqustReadSate(){
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(32)};
+                Tool.GetByte(General.NewBackDataCommand)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -692,7 +693,7 @@ public class C2419 extends Activity {
         datasend[2] = Tool.GetByte((datasend.length - 4) / 256);//数据长度高字节
         datasend[3] = Tool.GetByte((datasend.length - 4) % 256);//数据长度低字节
         datasend[4] = Tool.GetByte(0);//命令长度高字节
-        datasend[5] = Tool.GetByte(240);//发送设备ID
+        datasend[5] = Tool.GetByte(General.ConnectCommand);//发送设备ID
         datasend[6] = Tool.GetByte(DeviceID.length);//命令长度
         for (int i = 0; i < DeviceID.length; i++) {
             datasend[7 + i] = DeviceID[i];
@@ -757,7 +758,7 @@ public class C2419 extends Activity {
         datasend[2] = Tool.GetByte((datasend.length - 4) / 256);//数据长度高字节
         datasend[3] = Tool.GetByte((datasend.length - 4) % 256);//数据长度低字节
         datasend[4] = Tool.GetByte(0);//命令长度高字节
-        datasend[5] = Tool.GetByte(241);//发送设备ID
+        datasend[5] = Tool.GetByte(General.BindCommand);//发送设备ID
         datasend[6] = Tool.GetByte(DeviceID.length);//命令长度
         for (int i = 0; i < DeviceID.length; i++) {
             datasend[7 + i] = DeviceID[i];
@@ -772,7 +773,7 @@ public class C2419 extends Activity {
     }
     void RequestPassword(){
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(248)};
+                Tool.GetByte(General.GetCurrnetPassword)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -1133,7 +1134,7 @@ public class C2419 extends Activity {
         int address=0x0000;
         int address2=0x0002;
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
-                Tool.GetByte(102),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
+                Tool.GetByte(General.SimpleHeatCommand),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -1148,7 +1149,7 @@ public class C2419 extends Activity {
         int address=0x0000;
         int address2=0x0002;
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
-                Tool.GetByte(103),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
+                Tool.GetByte(General.ComleteHeatCommand),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -1163,7 +1164,7 @@ public class C2419 extends Activity {
      */
     void SingleRuqustCompleteHeart(long id){
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),
-                Tool.GetByte(6),Tool.GetByte(0),Tool.GetByte(103),
+                Tool.GetByte(6),Tool.GetByte(0),Tool.GetByte(General.ComleteHeatCommand),
                 Tool.GetByte((int) (id>>24)),
                 Tool.GetByte((int) (id>>16)),
                 Tool.GetByte((int) (id>>8)),
@@ -1179,7 +1180,7 @@ public class C2419 extends Activity {
     }
     void RuquestBackCanId(){
         byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(123)};
+                Tool.GetByte(General.BackCanIdCommand)};
         // Unlike the other senders, this one is gated on iscantranslatedata rather than on mstate
         // == 20.
         if (mainapp.iscantranslatedata) {
