@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.Dialog7;
@@ -98,7 +99,7 @@ public class C2419ClearAllBindDevices extends Activity {
                 Tool.GetByte(0),
                 Tool.GetByte(2), //length
                 Tool.GetByte(0),
-                Tool.GetByte(250) //check
+                Tool.GetByte(General.CancelAllBind) //check
         };
 
         // The command is written only while mstate is 20; in any other state it is dropped

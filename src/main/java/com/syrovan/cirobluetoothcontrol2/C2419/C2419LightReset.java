@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.Dialog7;
@@ -186,7 +187,7 @@ public class C2419LightReset extends Activity {
                 Tool.GetByte(0),
                 Tool.GetByte(6),  //长度
                 Tool.GetByte(type),  //硬件版本
-                Tool.GetByte(117), //指令
+                Tool.GetByte(General.CanResetCommand), //指令
                 Tool.GetByte(0),
                 Tool.GetByte(0),
                 Tool.GetByte(0),

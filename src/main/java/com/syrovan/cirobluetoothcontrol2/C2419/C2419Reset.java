@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.Dialog7;
@@ -118,7 +119,7 @@ public class C2419Reset extends Activity {
                 Tool.GetByte(0x00),
                 Tool.GetByte(0x02),  //长度
                 Tool.GetByte(0x00),
-                Tool.GetByte(0xFD),  //校验和
+                Tool.GetByte(General.Reset),  //校验和
         };
         // The frame is sent only while mstate is 20, but the wait dialog opens regardless.
         if (mainapp.mstate == 20) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.C2145.GroupEditInfo;
@@ -336,7 +337,7 @@ public class C2419RunAnimGroupEdit extends Activity {
         data[3] = Tool.GetByte(0x07);//第五个是Data0
         data[4] = Tool.GetByte(hardwareversion);
 
-        data[5] = Tool.GetByte(120);
+        data[5] = Tool.GetByte(General.CanSetRunAnimPreview);
 
         data[6] = Tool.GetByte(mode);
         data[7] = Tool.GetByte(0);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.PasswordDialog;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.RenameDialog;
@@ -175,7 +176,7 @@ public class ControllerSettings extends Activity
             @Override
             public void onClick(View v)
             {
-                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt>50)
+                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt>General.brakethresholdminvalue)
                 {
                     mainapp.mC2419ControllerInfo.BrakeThreasholdVolt--;
                     SetTextThreasholdValue(mainapp.mC2419ControllerInfo.BrakeThreasholdVolt);
@@ -191,7 +192,7 @@ public class ControllerSettings extends Activity
             @Override
             public void onClick(View v)
             {
-                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt<145)
+                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt<General.brakethresholdmaxvalue)
                 {
                     mainapp.mC2419ControllerInfo.BrakeThreasholdVolt++;
                     SetTextThreasholdValue(mainapp.mC2419ControllerInfo.BrakeThreasholdVolt);
@@ -466,7 +467,7 @@ public class ControllerSettings extends Activity
      */
     public void doit(int[] readData, int length)
     {
-        if (readData[5] == 10)//FunCode
+        if (readData[5] == General.BackVoltage)//FunCode
         {
             float rawValue = 256 * readData[6] + readData[7];//电压值
             mainapp.mC2419ControllerInfo.CurrentBatteryVolt = rawValue/10;
@@ -491,7 +492,7 @@ public class ControllerSettings extends Activity
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x02);
         RequestData[4] = Tool.GetByte(0x00);
-        RequestData[5] = Tool.GetByte(0x0A);
+        RequestData[5] = Tool.GetByte(General.BackVoltage);
         if (mainapp.mstate == 20)
         {
             try
@@ -550,7 +551,7 @@ public class ControllerSettings extends Activity
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x03);
         RequestData[4] = Tool.GetByte(0x00);
-        RequestData[5] = Tool.GetByte(0x01);
+        RequestData[5] = Tool.GetByte(General.BrakeThreasholdCommand);
         RequestData[6] = Tool.GetByte(BrakeVoltage);
         if (mainapp.iscantranslatedata == true)
         {
@@ -576,7 +577,7 @@ public class ControllerSettings extends Activity
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x04);
         RequestData[4] = Tool.GetByte(0x00);
-        RequestData[5] = Tool.GetByte(0x02);
+        RequestData[5] = Tool.GetByte(General.AccFunctionCommand);
         int data = 0;
         if (mainapp.mC2419ControllerInfo.AccSwitch)
         {
@@ -632,7 +633,7 @@ public class ControllerSettings extends Activity
         data[2] = Tool.GetByte(payloadlength/256);
         data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
-        data[5] = Tool.GetByte(0xFC);
+        data[5] = Tool.GetByte(General.RenameDevice);
         data[6] = Tool.GetByte(namearray.length);
         for (int i=0;i<namearray.length;i++)
         {
@@ -661,7 +662,7 @@ public class ControllerSettings extends Activity
         data[2] = Tool.GetByte(payloadlength/256);
         data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
-        data[5] = Tool.GetByte(0xFB);
+        data[5] = Tool.GetByte(General.ResetPassword);
         data[6] = Tool.GetByte(passwordarray.length);
         for (int i=0;i<passwordarray.length;i++)
         {
@@ -690,7 +691,7 @@ public class ControllerSettings extends Activity
         data[2] = Tool.GetByte(payloadlength/256);
         data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
-        data[5] = Tool.GetByte(0xF9);
+        data[5] = Tool.GetByte(General.CancelCurrentBind);
         data[6] = Tool.GetByte(iddata.length);
         for (int i=0;i<iddata.length;i++)
         {
