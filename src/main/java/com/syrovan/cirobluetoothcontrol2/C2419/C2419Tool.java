@@ -21,16 +21,16 @@ public class C2419Tool {
     public static boolean C2419LightCheckIsUpdate(List<XmlInfoData> xmlinfo, List<C2419OneProductInfo> listemp, int hardwareversion) {
         if (xmlinfo.size() > 0) {
             int xmlFirmwareVersion = -1;
-            for (int i1 = 0; i1 < xmlinfo.size(); i1++) {
-                if (GetProductJiZhongNumber(hardwareversion).equals(xmlinfo.get(i1).product)) {
-                    xmlFirmwareVersion = xmlinfo.get(i1).firmwareversion;
+            for (int xmlindex = 0; xmlindex < xmlinfo.size(); xmlindex++) {
+                if (GetProductJiZhongNumber(hardwareversion).equals(xmlinfo.get(xmlindex).product)) {
+                    xmlFirmwareVersion = xmlinfo.get(xmlindex).firmwareversion;
                 }
             }
             if (xmlFirmwareVersion >= 0) {
                 int pos = GetProductPosition(listemp, hardwareversion);
                 if (pos >= 0) {
-                    for (int i2 = 0; i2 < listemp.get(pos).C2419ProductInfo.size(); i2++) {
-                        if (xmlFirmwareVersion > listemp.get(pos).C2419ProductInfo.get(i2).FirmwareVersion) {
+                    for (int lightindex = 0; lightindex < listemp.get(pos).C2419ProductInfo.size(); lightindex++) {
+                        if (xmlFirmwareVersion > listemp.get(pos).C2419ProductInfo.get(lightindex).FirmwareVersion) {
                             return true;
                         }
                     }
@@ -46,15 +46,15 @@ public class C2419Tool {
      */
     public static XmlInfoData GetOneXmlInfoDataByhardwareversion(List<XmlInfoData> xmlinfo, int hardwareversion) {
         if (xmlinfo.size() > 0) {
-            for (int i1 = 0; i1 < xmlinfo.size(); i1++) {
-                if (GetProductJiZhongNumber(hardwareversion).equals(xmlinfo.get(i1).product)) {
+            for (int xmlindex = 0; xmlindex < xmlinfo.size(); xmlindex++) {
+                if (GetProductJiZhongNumber(hardwareversion).equals(xmlinfo.get(xmlindex).product)) {
                     XmlInfoData xmlinfodata = new XmlInfoData();
-                    xmlinfodata.product = xmlinfo.get(i1).product;
-                    xmlinfodata.filename = xmlinfo.get(i1).filename;
-                    xmlinfodata.filepath = xmlinfo.get(i1).filepath;
-                    xmlinfodata.firmwareversion = xmlinfo.get(i1).firmwareversion;
-                    xmlinfodata.content = xmlinfo.get(i1).content;
-                    xmlinfodata.date = xmlinfo.get(i1).date;
+                    xmlinfodata.product = xmlinfo.get(xmlindex).product;
+                    xmlinfodata.filename = xmlinfo.get(xmlindex).filename;
+                    xmlinfodata.filepath = xmlinfo.get(xmlindex).filepath;
+                    xmlinfodata.firmwareversion = xmlinfo.get(xmlindex).firmwareversion;
+                    xmlinfodata.content = xmlinfo.get(xmlindex).content;
+                    xmlinfodata.date = xmlinfo.get(xmlindex).date;
                     return xmlinfodata;
                 }
             }
