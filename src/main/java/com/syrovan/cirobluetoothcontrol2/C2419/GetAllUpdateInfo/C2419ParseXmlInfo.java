@@ -43,10 +43,10 @@ public class C2419ParseXmlInfo {
             //如果节点类型为ELEMENT_NODE声明
             if(node.getNodeType()==Node.ELEMENT_NODE){
                 //把该节点信息封装成子节点列表
-                NodeList childnode = node.getChildNodes();
+                NodeList childnodes = node.getChildNodes();
                 XmlInfoData infodata = new XmlInfoData();
-                for(int j=0;j<childnode.getLength();j++){
-                    Node childNode = childnode.item(j);
+                for(int j=0;j<childnodes.getLength();j++){
+                    Node childNode = childnodes.item(j);
                     if(childNode.getNodeType() == Node.ELEMENT_NODE){
                         if(childNode.getNodeName().equals("product")){
                             infodata.product = childNode.getTextContent();
