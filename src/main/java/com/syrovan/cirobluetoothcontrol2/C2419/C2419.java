@@ -346,10 +346,10 @@ public class C2419 extends Activity {
                     receivedata[datalength++] =Tool.GetInt(available[i]);
                 }
                 // A frame must start with 0x14 0x41, the same header the Ruqust* senders write as
-                // 20, 65. Any other start discards everything buffered, so a chunk that begins
+                // General.head1, head2. Any other start discards everything buffered, so a chunk that begins
                 // mid-frame is lost rather than resynchronised.
-                if(receivedata[0]==0x14){
-                    if((receivedata[1]==0x41)){
+                if(receivedata[0]==General.head1){
+                    if((receivedata[1]==General.head2)){
                         // The total frame size is the 4 header bytes plus the big-endian length in
                         // bytes 2 and 3. For example, length bytes 0x00 0x02 give 4 + 0*256 + 2 =
                         // 6 bytes.
@@ -658,7 +658,7 @@ public class C2419 extends Activity {
             HeartbeatHandle(data,len);
     }
     void RuqustAccData(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
                 Tool.GetByte(General.BackAccCommand)};
         if (mainapp.mstate == 20) {
             try {
@@ -669,7 +669,7 @@ public class C2419 extends Activity {
         }
     }
     void RuqustReadSate(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
                 Tool.GetByte(General.NewBackDataCommand)};
         if (mainapp.mstate == 20) {
             try {
@@ -688,8 +688,8 @@ public class C2419 extends Activity {
         byte[] DeviceID = Tool.GetDeivceIDForByte(Tool.GetDeivceID(C2419.this));//读取本机ID
         if (DeviceID == null) return;//本机ID号为null，退出
         byte[] datasend = new byte[7 + DeviceID.length];
-        datasend[0] = Tool.GetByte(20);//帧头
-        datasend[1] = Tool.GetByte(65);//类别
+        datasend[0] = Tool.GetByte(General.head1);//帧头
+        datasend[1] = Tool.GetByte(General.head2);//类别
         datasend[2] = Tool.GetByte((datasend.length - 4) / 256);//数据长度高字节
         datasend[3] = Tool.GetByte((datasend.length - 4) % 256);//数据长度低字节
         datasend[4] = Tool.GetByte(0);//命令长度高字节
@@ -753,8 +753,8 @@ public class C2419 extends Activity {
         byte[] DeviceID = Tool.GetDeivceIDForByte(Tool.GetDeivceID(this));//读取本机ID
         if (DeviceID == null) return;//本机ID号为null，退出
         byte[] datasend = new byte[7 + DeviceID.length];
-        datasend[0] = Tool.GetByte(20);//帧头
-        datasend[1] = Tool.GetByte(65);//类别
+        datasend[0] = Tool.GetByte(General.head1);//帧头
+        datasend[1] = Tool.GetByte(General.head2);//类别
         datasend[2] = Tool.GetByte((datasend.length - 4) / 256);//数据长度高字节
         datasend[3] = Tool.GetByte((datasend.length - 4) % 256);//数据长度低字节
         datasend[4] = Tool.GetByte(0);//命令长度高字节
@@ -772,7 +772,7 @@ public class C2419 extends Activity {
         }
     }
     void RequestPassword(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
                 Tool.GetByte(General.GetCurrnetPassword)};
         if (mainapp.mstate == 20) {
             try {
@@ -1133,7 +1133,7 @@ public class C2419 extends Activity {
         int preaddress=0x0000;
         int address=0x0000;
         int address2=0x0002;
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
                 Tool.GetByte(General.SimpleHeatCommand),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
         if (mainapp.mstate == 20) {
             try {
@@ -1148,7 +1148,7 @@ public class C2419 extends Activity {
         int preaddress=0x0000;
         int address=0x0000;
         int address2=0x0002;
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
                 Tool.GetByte(General.ComleteHeatCommand),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
         if (mainapp.mstate == 20) {
             try {
@@ -1163,7 +1163,7 @@ public class C2419 extends Activity {
      * sent big-endian in bytes 6 to 9.
      */
     void SingleRuqustCompleteHeart(long id){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),
                 Tool.GetByte(6),Tool.GetByte(0),Tool.GetByte(General.ComleteHeatCommand),
                 Tool.GetByte((int) (id>>24)),
                 Tool.GetByte((int) (id>>16)),
@@ -1179,7 +1179,7 @@ public class C2419 extends Activity {
         }
     }
     void RuquestBackCanId(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
                 Tool.GetByte(General.BackCanIdCommand)};
         // Unlike the other senders, this one is gated on iscantranslatedata rather than on mstate
         // == 20.

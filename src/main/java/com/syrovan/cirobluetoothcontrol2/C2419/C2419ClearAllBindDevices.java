@@ -94,8 +94,8 @@ public class C2419ClearAllBindDevices extends Activity {
      */
     void SendClearAllBindDevicesCommand() {
         byte[] data = new byte[]{
-                Tool.GetByte(20),
-                Tool.GetByte(65),
+                Tool.GetByte(General.head1),
+                Tool.GetByte(General.head2),
                 Tool.GetByte(0),
                 Tool.GetByte(2), //length
                 Tool.GetByte(0),

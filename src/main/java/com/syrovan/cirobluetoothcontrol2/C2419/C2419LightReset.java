@@ -182,8 +182,8 @@ public class C2419LightReset extends Activity {
     boolean SendResetCommand(int type) {
         byte[] data=
         new byte[]{
-                Tool.GetByte(20),  //0x14
-                Tool.GetByte(65),  //0x41
+                Tool.GetByte(General.head1),  //0x14
+                Tool.GetByte(General.head2),  //0x41
                 Tool.GetByte(0),
                 Tool.GetByte(6),  //长度
                 Tool.GetByte(type),  //硬件版本

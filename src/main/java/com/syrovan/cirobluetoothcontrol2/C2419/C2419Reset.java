@@ -114,8 +114,8 @@ public class C2419Reset extends Activity {
     void SendResetCommand() {
         byte []data=
         new byte[]{
-                Tool.GetByte(0x14),  //0x14
-                Tool.GetByte(0x41),  //0x41
+                Tool.GetByte(General.head1),  //0x14
+                Tool.GetByte(General.head2),  //0x41
                 Tool.GetByte(0x00),
                 Tool.GetByte(0x02),  //长度
                 Tool.GetByte(0x00),

@@ -331,8 +331,8 @@ public class C2419RunAnimGroupEdit extends Activity {
     void SetRunAnimPress(long delaytime, int repeat, int mode, int hardwareversion) {
 
         byte[] data = new byte[11];
-        data[0] = Tool.GetByte(0x14);
-        data[1] = Tool.GetByte(0x41);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         data[2] = Tool.GetByte(0x00);
         data[3] = Tool.GetByte(0x07);//第五个是Data0
         data[4] = Tool.GetByte(hardwareversion);

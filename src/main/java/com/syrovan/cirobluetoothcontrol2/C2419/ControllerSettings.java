@@ -395,9 +395,9 @@ public class ControllerSettings extends Activity
                 // big-endian length of the rest, so the total is 4 plus that value. Example: bytes
                 // 2 and 3 of 0 and 5 complete the frame at 9 bytes, enough for indices 5 to 8 that
                 // doit reads.
-                if (receivedata[0] == 0x14)//Header
+                if (receivedata[0] == General.head1)//Header
                 {
-                    if (receivedata[1] == 0x41)//FunCode
+                    if (receivedata[1] == General.head2)//FunCode
                     {
                         int datasize = 4 + (256 * receivedata[2] + receivedata[3]);
                         // Until enough bytes are buffered the partial frame is kept and later
@@ -487,8 +487,8 @@ public class ControllerSettings extends Activity
     void RuqustReadVoltage()
     {
         byte[] RequestData = new byte[6];
-        RequestData[0] = Tool.GetByte(0x14);
-        RequestData[1] = Tool.GetByte(0x41);
+        RequestData[0] = Tool.GetByte(General.head1);
+        RequestData[1] = Tool.GetByte(General.head2);
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x02);
         RequestData[4] = Tool.GetByte(0x00);
@@ -546,8 +546,8 @@ public class ControllerSettings extends Activity
     void SetBrakeThreasholdVolt(int BrakeVoltage)
     {
         byte[] RequestData = new byte[7];
-        RequestData[0] = Tool.GetByte(0x14);
-        RequestData[1] = Tool.GetByte(0x41);
+        RequestData[0] = Tool.GetByte(General.head1);
+        RequestData[1] = Tool.GetByte(General.head2);
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x03);
         RequestData[4] = Tool.GetByte(0x00);
@@ -572,8 +572,8 @@ public class ControllerSettings extends Activity
     void SetAccFuntion()
     {
         byte[] RequestData = new byte[8];
-        RequestData[0] = Tool.GetByte(0x14);
-        RequestData[1] = Tool.GetByte(0x41);
+        RequestData[0] = Tool.GetByte(General.head1);
+        RequestData[1] = Tool.GetByte(General.head2);
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x04);
         RequestData[4] = Tool.GetByte(0x00);
@@ -627,8 +627,8 @@ public class ControllerSettings extends Activity
         byte[] namearray = name.getBytes();
         int datalength = 7 + namearray.length;
         byte[] data = new byte[datalength];
-        data[0] = 0x14;
-        data[1] = 0x41;
+        data[0] = General.head1;
+        data[1] = General.head2;
         int payloadlength = (datalength-4);
         data[2] = Tool.GetByte(payloadlength/256);
         data[3] = Tool.GetByte(payloadlength%256);
@@ -656,8 +656,8 @@ public class ControllerSettings extends Activity
         byte[] passwordarray = password.getBytes();
         int datalength = 7 + passwordarray.length;
         byte[] data = new byte[datalength];
-        data[0] = Tool.GetByte(0x14);
-        data[1] = Tool.GetByte(0x41);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         int payloadlength = (datalength-4);
         data[2] = Tool.GetByte(payloadlength/256);
         data[3] = Tool.GetByte(payloadlength%256);
@@ -685,8 +685,8 @@ public class ControllerSettings extends Activity
         if (iddata == null) return;
         int datalength = 7 + iddata.length;
         byte[] data = new byte[datalength];
-        data[0] = Tool.GetByte(0x14);
-        data[1] = Tool.GetByte(0x41);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         int payloadlength = (datalength-4);
         data[2] = Tool.GetByte(payloadlength/256);
         data[3] = Tool.GetByte(payloadlength%256);

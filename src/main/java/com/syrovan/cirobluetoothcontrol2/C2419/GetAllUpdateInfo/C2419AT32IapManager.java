@@ -110,8 +110,8 @@ public class C2419AT32IapManager
     {
         int datalength=10;
         byte[] mystring=new byte[datalength];
-        mystring[0]= Tool.GetByte(0x14);
-        mystring[1]=Tool.GetByte(0x41);
+        mystring[0]= Tool.GetByte(General.head1);
+        mystring[1]=Tool.GetByte(General.head2);
         mystring[2]=Tool.GetByte((datalength-4)/256);
         mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
 
@@ -138,8 +138,8 @@ public class C2419AT32IapManager
     {
         int datalength=6+length+1+4;
         byte[] mystring=new byte[datalength];
-        mystring[0]= Tool.GetByte(0x14);
-        mystring[1]=Tool.GetByte(0x41);
+        mystring[0]= Tool.GetByte(General.head1);
+        mystring[1]=Tool.GetByte(General.head2);
         mystring[2]=Tool.GetByte((datalength-4)/256);
         mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
 
@@ -481,9 +481,9 @@ public class C2419AT32IapManager
                 {
                     receivedata[datalength++]=Tool.GetInt(value[i]);
                 }
-                if(receivedata[0]==0x14)  //判断第一个帧头
+                if(receivedata[0]==General.head1)  //判断第一个帧头
                 {
-                    if(receivedata[1]==0x41)  //固定为A
+                    if(receivedata[1]==General.head2)  //固定为A
                     {
                         int len=4+receivedata[2]*256+receivedata[3];
                         if(datalength>=len)  //数据已收全
@@ -556,8 +556,8 @@ public class C2419AT32IapManager
         }
 
 
-        mystring[0]=Tool.GetByte(0x14);
-        mystring[1]=Tool.GetByte(0x41);
+        mystring[0]=Tool.GetByte(General.head1);
+        mystring[1]=Tool.GetByte(General.head2);
         mystring[2]=Tool.GetByte((length-4)/256);
         mystring[3]=Tool.GetByte((length-4)%256);  //长度
         mystring[4]=Tool.GetByte(0);
