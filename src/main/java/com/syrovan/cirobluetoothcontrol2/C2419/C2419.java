@@ -198,13 +198,13 @@ public class C2419 extends Activity {
                 // light type 3 (right) gets "R.bin" appended to the name and path from the update
                 // info.
                 if(C2419Tool.IsLeftRightBIN(oneproduct.HardwareVersion)){
-                    if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==2){
+                    if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==C2419General.LeftTurnLight){
                         //如果是左大灯
                         C2419DfuXmlInfoData.filename=C2419DfuXmlInfoData.filename+"L.bin";
                         C2419DfuXmlInfoData.filepath=C2419DfuXmlInfoData.filepath+"L.bin";
                         Log.d("along","leftfilename="+C2419DfuXmlInfoData.filename );
                         Log.d("along","leftfilepath="+C2419DfuXmlInfoData.filepath );
-                    }else if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==3){
+                    }else if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==C2419General.RightTurnLight){
                         C2419DfuXmlInfoData.filename=C2419DfuXmlInfoData.filename+"R.bin";
                         C2419DfuXmlInfoData.filepath=C2419DfuXmlInfoData.filepath+"R.bin";
                         Log.d("along","rightfilename="+C2419DfuXmlInfoData.filename );
