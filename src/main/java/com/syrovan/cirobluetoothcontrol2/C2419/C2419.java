@@ -860,8 +860,8 @@ public class C2419 extends Activity {
                     }
                 });
     }
-    void OpenPasswordDialog(Context context, String password, String tittle) {
-        PasswordDialog dialog = new PasswordDialog(context, password, tittle);
+    void OpenPasswordDialog(Context context, String password, String text) {
+        PasswordDialog dialog = new PasswordDialog(context, password, text);
         Window window = dialog.getWindow();
         // The dialog is shown before its size is set. Confirming it sends the bind request, and
         // cancelling it disconnects.
