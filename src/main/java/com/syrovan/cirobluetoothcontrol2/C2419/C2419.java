@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.DataSaveAndGet;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.DeviceInfo;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.PasswordDialog;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
@@ -58,8 +59,8 @@ public class C2419 extends Activity {
     private TextView tv_c2419scantip = null;
     private C2419ProductAdapter mC2149ProductAdapter = null;
     private  int[] ScanPictureID={ R.mipmap.scan1, R.mipmap.scan2, R.mipmap.scan3,R.mipmap.scan4};
-    private myhandler handler = new myhandler();
-    private myhandler2 handler2 = new myhandler2();
+    private PictureHandler pictureHandler = new PictureHandler();
+    private ReceiveHandler receiveHandler = new ReceiveHandler();
     private ScanHandler scanHandler = new ScanHandler();
     List<Long> lightid=new ArrayList<>();
     Dialog9 TongBuTipDialog;
@@ -187,23 +188,23 @@ public class C2419 extends Activity {
         // Nothing happens when the group index is out of range or when no update info matches the
         // group's hardware version.
         if(updatewitchgroup>=mainapp.mC2419ProductAllInfo.size()) return;
-        C2419OneProductInfo xxx = mainapp.mC2419ProductAllInfo.get(updatewitchgroup);
+        C2419OneProductInfo oneproduct = mainapp.mC2419ProductAllInfo.get(updatewitchgroup);
         //得到了可以用来升级的产品（目前只有当前组）
-        XmlInfoData C2419DfuXmlInfoData = C2419Tool.GetOneXmlInfoDataByhardwareversion(mainapp.C2419ProductUpdateInfo, xxx.HardwareVersion);
+        XmlInfoData C2419DfuXmlInfoData = C2419Tool.GetOneXmlInfoDataByhardwareversion(mainapp.C2419ProductUpdateInfo, oneproduct.HardwareVersion);
         if(C2419DfuXmlInfoData==null) return;
-        while(updatewitchlight<xxx.C2419ProductInfo.size()){
-            if(C2419DfuXmlInfoData.firmwareversion>xxx.C2419ProductInfo.get(updatewitchlight).FirmwareVersion){
+        while(updatewitchlight<oneproduct.C2419ProductInfo.size()){
+            if(C2419DfuXmlInfoData.firmwareversion>oneproduct.C2419ProductInfo.get(updatewitchlight).FirmwareVersion){
                 // For hardware that uses separate binaries, light type 2 (left) gets "L.bin" and
                 // light type 3 (right) gets "R.bin" appended to the name and path from the update
                 // info.
-                if(C2419Tool.IsLeftRightBIN(xxx.HardwareVersion)){
-                    if(xxx.C2419ProductInfo.get(updatewitchlight).LightType==2){
+                if(C2419Tool.IsLeftRightBIN(oneproduct.HardwareVersion)){
+                    if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==C2419General.LeftTurnLight){
                         //如果是左大灯
                         C2419DfuXmlInfoData.filename=C2419DfuXmlInfoData.filename+"L.bin";
                         C2419DfuXmlInfoData.filepath=C2419DfuXmlInfoData.filepath+"L.bin";
                         Log.d("along","leftfilename="+C2419DfuXmlInfoData.filename );
                         Log.d("along","leftfilepath="+C2419DfuXmlInfoData.filepath );
-                    }else if(xxx.C2419ProductInfo.get(updatewitchlight).LightType==3){
+                    }else if(oneproduct.C2419ProductInfo.get(updatewitchlight).LightType==C2419General.RightTurnLight){
                         C2419DfuXmlInfoData.filename=C2419DfuXmlInfoData.filename+"R.bin";
                         C2419DfuXmlInfoData.filepath=C2419DfuXmlInfoData.filepath+"R.bin";
                         Log.d("along","rightfilename="+C2419DfuXmlInfoData.filename );
@@ -215,7 +216,7 @@ public class C2419 extends Activity {
                 // shown.
                 boolean isneedtipupdatefinish = C2419Tool.CheckIsFinalUpdateProduct(C2419DfuXmlInfoData, mainapp.mC2419ProductAllInfo,updatewitchgroup,updatewitchlight+1);
                 Log.d("along","isneedtipupdatefinish=" + isneedtipupdatefinish );
-                StartAT32IapUpdate(this,C2419DfuXmlInfoData,xxx.C2419ProductInfo.get(updatewitchlight),isfromclick,isneedtipupdatefinish);
+                StartAT32IapUpdate(this,C2419DfuXmlInfoData,oneproduct.C2419ProductInfo.get(updatewitchlight),isfromclick,isneedtipupdatefinish);
                 return;
             }
             updatewitchlight++;
@@ -345,17 +346,17 @@ public class C2419 extends Activity {
                     receivedata[datalength++] =Tool.GetInt(available[i]);
                 }
                 // A frame must start with 0x14 0x41, the same header the Ruqust* senders write as
-                // 20, 65. Any other start discards everything buffered, so a chunk that begins
+                // General.head1, head2. Any other start discards everything buffered, so a chunk that begins
                 // mid-frame is lost rather than resynchronised.
-                if(receivedata[0]==0x14){
-                    if((receivedata[1]==0x41)){
+                if(receivedata[0]==General.head1){
+                    if((receivedata[1]==General.head2)){
                         // The total frame size is the 4 header bytes plus the big-endian length in
                         // bytes 2 and 3. For example, length bytes 0x00 0x02 give 4 + 0*256 + 2 =
                         // 6 bytes.
                         int datasize=4+receivedata[2]*256+receivedata[3];
                         if(datalength>=datasize){
                             // The frame is copied to a new receivedataback before datalength is
-                            // reset. handler2 then parses this snapshot, carried by its own message
+                            // reset. receiveHandler then parses this snapshot, carried by its own message
                             // (a second frame may arrive before the first is parsed), while
                             // receivedata is free to collect the next frame.
                             receivedataback=new int[receivedata.length];
@@ -364,7 +365,7 @@ public class C2419 extends Activity {
                             }
                             datalengthback=datalength;
                             datalength=0;
-                            handler2.obtainMessage(0,datalengthback,0,receivedataback).sendToTarget();
+                            receiveHandler.obtainMessage(0,datalengthback,0,receivedataback).sendToTarget();
                         }
                     }else {
                         datalength = 0;
@@ -399,8 +400,8 @@ public class C2419 extends Activity {
 
             }else if (action.equals("ACTION_REGETHEARTDATA")){
                 Bundle bundle = intent.getExtras();
-                long String=(Long)bundle.get("stringname");
-                ReGetHeartData(String);
+                long id=(Long)bundle.get("stringname");
+                ReGetHeartData(id);
             }
         }
     };
@@ -417,7 +418,7 @@ public class C2419 extends Activity {
     }
     void BlueToothConnectHandle(int[] data,int len){
          switch (data[5]) {
-             case 0x00://读加速度
+             case General.BackAccCommand://读加速度
                  int x = data[6] * 256 + data[7];//加速度X
                  int y = data[8] * 256 + data[9];//加速度Y
                  int z = data[10] * 256 + data[11];//加速度Z
@@ -445,7 +446,7 @@ public class C2419 extends Activity {
                  String accstring = "x=" + x + "     y=" + y + "     z=" + z;
                  tv_accvalue.setText(accstring);
                  break;
-             case 0x20://读状态
+             case General.NewBackDataCommand://读状态
                  mainapp.mC2419ControllerInfo.BluetoothName = mainapp.WillConnectDevice.devicename;//蓝牙名字
                  mainapp.mC2419ControllerInfo.HarewareVerion = data[6];//硬件版本号
                  mainapp.mC2419ControllerInfo.FirewareVerion = data[7];//固件版本号
@@ -467,9 +468,9 @@ public class C2419 extends Activity {
                      // Product number 20 checks updates under "C2419" and 22 under "C24191". Any
                      // other product number skips the update check. Failures inside the check are
                      // swallowed so that the dialog still closes and scanning still starts.
-                     if (mainapp.WillConnectDevice.productnumber == 20) {
+                     if (mainapp.WillConnectDevice.productnumber == General.C2419) {
                          CheckDfuUpdate(this, mainapp.mCiroLightService2.device, "C2419", mainapp.mC2419ControllerInfo.FirewareVerion);
-                     } else if (mainapp.WillConnectDevice.productnumber == 22) {
+                     } else if (mainapp.WillConnectDevice.productnumber == General.C24191) {
                          CheckDfuUpdate(this, mainapp.mCiroLightService2.device, "C24191", mainapp.mC2419ControllerInfo.FirewareVerion);
                      }
                  } catch (Exception xx) {
@@ -480,7 +481,7 @@ public class C2419 extends Activity {
                  break;
              // The controller asks for the password. Receiving this reply, like 0xf3, sets
              // transmitflag, which stops SendPareCommand's 3-second wait from disconnecting.
-             case 0xf2://要密码
+             case General.RequestPairCommand://要密码
                  CloseConnectingDialog();
                  transmitflag = true;//获取密码
                  String inputstring = "";
@@ -498,13 +499,13 @@ public class C2419 extends Activity {
                      }
                  });
                  break;
-             case 0xf3://密码通过适配接口
+             case General.PairAndConnecteSucess://密码通过适配接口
                  transmitflag = true;
                  mainapp.ispairsucess = true;
                  RuqustReadSate();
                  break;
              // A wrong password or a failed pairing drops the connection.
-             case 0xf4://密码错误/配对失败
+             case General.PairAndConnecteFail://密码错误/配对失败
                  mainapp.ispairsucess = false;
                  try {
                      mainapp.mCiroLightService2.disconnect();
@@ -512,7 +513,7 @@ public class C2419 extends Activity {
 
                  }
                  break;
-             case 0xf8://返回的密码
+             case General.GetCurrnetPassword://返回的密码
                  String inputstring2 = "";
                  int passwordlength2 = data[6];
                  for (int i = 0; i < passwordlength2 && 7 + i < len; i++) {
@@ -552,7 +553,7 @@ public class C2419 extends Activity {
     }
     void HeartbeatHandle(int[] data,int length){
         switch (data[5]){
-            case 0x67://灯发送的完整信息
+            case General.ComleteHeatCommand://灯发送的完整信息
                 C2419ProductData mC2419ProductData=new C2419ProductData();
                 // Byte 4 packs the chip type in its high nibble and the light type in its low
                 // nibble. For example, 0x23 gives chip 2 and light 3.
@@ -630,7 +631,7 @@ public class C2419 extends Activity {
                     }
                 }
                 break;
-            case 0x7b://搜索设备
+            case General.BackCanIdCommand://搜索设备
                 // A late candidate list that arrives while the scan thread makes its per-light
                 // requests (state 1) is ignored, so the list it walks by index is not cleared under
                 // it.
@@ -644,7 +645,7 @@ public class C2419 extends Activity {
                     lightid.add(ID);
                 }
                 break;
-            case 0x66://灯发送过来的简单的id
+            case General.SimpleHeatCommand://灯发送过来的简单的id
                 long ID=(data[8]<<24)+(data[9]<<16)+(data[10]<<8)+data[11];
                 if(!CheckSimpleIdIsExist(ID)){
                     lightid.add(ID);
@@ -657,8 +658,8 @@ public class C2419 extends Activity {
             HeartbeatHandle(data,len);
     }
     void RuqustAccData(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(0)};
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+                Tool.GetByte(General.BackAccCommand)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -668,8 +669,8 @@ public class C2419 extends Activity {
         }
     }
     void RuqustReadSate(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(32)};
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+                Tool.GetByte(General.NewBackDataCommand)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -687,12 +688,12 @@ public class C2419 extends Activity {
         byte[] DeviceID = Tool.GetDeivceIDForByte(Tool.GetDeivceID(C2419.this));//读取本机ID
         if (DeviceID == null) return;//本机ID号为null，退出
         byte[] datasend = new byte[7 + DeviceID.length];
-        datasend[0] = Tool.GetByte(20);//帧头
-        datasend[1] = Tool.GetByte(65);//类别
+        datasend[0] = Tool.GetByte(General.head1);//帧头
+        datasend[1] = Tool.GetByte(General.head2);//类别
         datasend[2] = Tool.GetByte((datasend.length - 4) / 256);//数据长度高字节
         datasend[3] = Tool.GetByte((datasend.length - 4) % 256);//数据长度低字节
         datasend[4] = Tool.GetByte(0);//命令长度高字节
-        datasend[5] = Tool.GetByte(240);//发送设备ID
+        datasend[5] = Tool.GetByte(General.ConnectCommand);//发送设备ID
         datasend[6] = Tool.GetByte(DeviceID.length);//命令长度
         for (int i = 0; i < DeviceID.length; i++) {
             datasend[7 + i] = DeviceID[i];
@@ -752,12 +753,12 @@ public class C2419 extends Activity {
         byte[] DeviceID = Tool.GetDeivceIDForByte(Tool.GetDeivceID(this));//读取本机ID
         if (DeviceID == null) return;//本机ID号为null，退出
         byte[] datasend = new byte[7 + DeviceID.length];
-        datasend[0] = Tool.GetByte(20);//帧头
-        datasend[1] = Tool.GetByte(65);//类别
+        datasend[0] = Tool.GetByte(General.head1);//帧头
+        datasend[1] = Tool.GetByte(General.head2);//类别
         datasend[2] = Tool.GetByte((datasend.length - 4) / 256);//数据长度高字节
         datasend[3] = Tool.GetByte((datasend.length - 4) % 256);//数据长度低字节
         datasend[4] = Tool.GetByte(0);//命令长度高字节
-        datasend[5] = Tool.GetByte(241);//发送设备ID
+        datasend[5] = Tool.GetByte(General.BindCommand);//发送设备ID
         datasend[6] = Tool.GetByte(DeviceID.length);//命令长度
         for (int i = 0; i < DeviceID.length; i++) {
             datasend[7 + i] = DeviceID[i];
@@ -771,8 +772,8 @@ public class C2419 extends Activity {
         }
     }
     void RequestPassword(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(248)};
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+                Tool.GetByte(General.GetCurrnetPassword)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -859,8 +860,8 @@ public class C2419 extends Activity {
                     }
                 });
     }
-    void OpenPasswordDialog(Context context, String str1, String str2) {
-        PasswordDialog dialog = new PasswordDialog(context, str1, str2);
+    void OpenPasswordDialog(Context context, String password, String text) {
+        PasswordDialog dialog = new PasswordDialog(context, password, text);
         Window window = dialog.getWindow();
         // The dialog is shown before its size is set. Confirming it sends the bind request, and
         // cancelling it disconnects.
@@ -1058,7 +1059,7 @@ public class C2419 extends Activity {
                                 if (pictureindex > 3) {
                                     pictureindex = 0;
                                 }
-                                handler.sendEmptyMessage(pictureindex);
+                                pictureHandler.sendEmptyMessage(pictureindex);
                             }
                         }
                         // Update flags are recomputed only after the scan, because the list is
@@ -1082,8 +1083,7 @@ public class C2419 extends Activity {
 
     class ScanHandler extends Handler {//刷新显示的前端
         public void handleMessage(Message msg) {
-            int code = msg.what;
-            switch (code) {
+            switch (msg.what) {
                 case 0://00：没有找到设备
                     iv_C2419scanpicture.setVisibility(View.INVISIBLE);
                     tv_c2419scantip.setText(getString(R.string.scannodevicetip));
@@ -1115,16 +1115,15 @@ public class C2419 extends Activity {
     /**
      * msg.what is the animation frame index, always 0..3 as produced by the scan thread.
      */
-    class myhandler extends Handler {
+    class PictureHandler extends Handler {
         public void handleMessage(Message msg) {
             int index = msg.what;
             iv_C2419scanpicture.setImageResource(ScanPictureID[index]);
         }
     }
-    class myhandler2 extends Handler {
+    class ReceiveHandler extends Handler {
         public void handleMessage(Message msg) {
-            int index = msg.what;
-            if(index==0){
+            if(msg.what==0){
                 doit((int[])msg.obj,msg.arg1);
             }
         }
@@ -1134,8 +1133,8 @@ public class C2419 extends Activity {
         int preaddress=0x0000;
         int address=0x0000;
         int address2=0x0002;
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
-                Tool.GetByte(102),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
+                Tool.GetByte(General.SimpleHeatCommand),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -1149,8 +1148,8 @@ public class C2419 extends Activity {
         int preaddress=0x0000;
         int address=0x0000;
         int address2=0x0002;
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
-                Tool.GetByte(103),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(6),Tool.GetByte(0),
+                Tool.GetByte(General.ComleteHeatCommand),Tool.GetByte(groupaddress),Tool.GetByte(preaddress),Tool.GetByte(address),Tool.GetByte(address2)};
         if (mainapp.mstate == 20) {
             try {
                 mainapp.mCiroLightService2.writeRXCharacteristic(data);
@@ -1164,8 +1163,8 @@ public class C2419 extends Activity {
      * sent big-endian in bytes 6 to 9.
      */
     void SingleRuqustCompleteHeart(long id){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),
-                Tool.GetByte(6),Tool.GetByte(0),Tool.GetByte(103),
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),
+                Tool.GetByte(6),Tool.GetByte(0),Tool.GetByte(General.ComleteHeatCommand),
                 Tool.GetByte((int) (id>>24)),
                 Tool.GetByte((int) (id>>16)),
                 Tool.GetByte((int) (id>>8)),
@@ -1180,8 +1179,8 @@ public class C2419 extends Activity {
         }
     }
     void RuquestBackCanId(){
-        byte[] data = {Tool.GetByte(20), Tool.GetByte(65), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
-                Tool.GetByte(123)};
+        byte[] data = {Tool.GetByte(General.head1), Tool.GetByte(General.head2), Tool.GetByte(0),Tool.GetByte(2),Tool.GetByte(0),
+                Tool.GetByte(General.BackCanIdCommand)};
         // Unlike the other senders, this one is gated on iscantranslatedata rather than on mstate
         // == 20.
         if (mainapp.iscantranslatedata) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.Dialog7;
@@ -86,10 +87,10 @@ public class C2419LightReset extends Activity {
                     break;
                 case 4:
                     String resetturncolortip = getString(R.string.resetturncolortip);
-                    int t=C2419Tool.DefaultTurnColor(mainapp.mC2419ProductAllInfo.get(mainapp.witchproduct).HardwareVersion);
+                    int turncolor=C2419Tool.DefaultTurnColor(mainapp.mC2419ProductAllInfo.get(mainapp.witchproduct).HardwareVersion);
                     // A default turn colour of 1 is shown as yellow; every other value is shown as
                     // red.
-                    if( t==1){
+                    if( turncolor==1){
                         resetturncolortip = resetturncolortip + " " + getString(R.string.yellow);
                     }else{
                         resetturncolortip = resetturncolortip + " " + getString(R.string.red);
@@ -181,12 +182,12 @@ public class C2419LightReset extends Activity {
     boolean SendResetCommand(int type) {
         byte[] data=
         new byte[]{
-                Tool.GetByte(20),  //0x14
-                Tool.GetByte(65),  //0x41
+                Tool.GetByte(General.head1),  //0x14
+                Tool.GetByte(General.head2),  //0x41
                 Tool.GetByte(0),
                 Tool.GetByte(6),  //长度
                 Tool.GetByte(type),  //硬件版本
-                Tool.GetByte(117), //指令
+                Tool.GetByte(General.CanResetCommand), //指令
                 Tool.GetByte(0),
                 Tool.GetByte(0),
                 Tool.GetByte(0),

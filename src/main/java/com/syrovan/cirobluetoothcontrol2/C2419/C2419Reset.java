@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.Dialog7;
@@ -113,12 +114,12 @@ public class C2419Reset extends Activity {
     void SendResetCommand() {
         byte []data=
         new byte[]{
-                Tool.GetByte(0x14),  //0x14
-                Tool.GetByte(0x41),  //0x41
+                Tool.GetByte(General.head1),  //0x14
+                Tool.GetByte(General.head2),  //0x41
                 Tool.GetByte(0x00),
                 Tool.GetByte(0x02),  //长度
                 Tool.GetByte(0x00),
-                Tool.GetByte(0xFD),  //校验和
+                Tool.GetByte(General.Reset),  //校验和
         };
         // The frame is sent only while mstate is 20, but the wait dialog opens regardless.
         if (mainapp.mstate == 20) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.C2145.GroupEditInfo;
@@ -139,8 +140,7 @@ public class C2419RunAnimGroupEdit extends Activity {
             mGroupEditAdapter.notifyDataSetChanged();
             CheckGroupNumber();
         } else {
-            Toast toast2 = Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG);
-            toast2.show();
+            Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -170,8 +170,7 @@ public class C2419RunAnimGroupEdit extends Activity {
             RunAnimGroupListDatatemp.add(pos, newinfo);
             CheckGroupNumber();
         } else {
-            Toast toast2 = Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG);
-            toast2.show();
+            Toast.makeText(this, getString(R.string.runanimaddexceedtip), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -332,13 +331,13 @@ public class C2419RunAnimGroupEdit extends Activity {
     void SetRunAnimPress(long delaytime, int repeat, int mode, int hardwareversion) {
 
         byte[] data = new byte[11];
-        data[0] = Tool.GetByte(0x14);
-        data[1] = Tool.GetByte(0x41);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
         data[2] = Tool.GetByte(0x00);
         data[3] = Tool.GetByte(0x07);//第五个是Data0
         data[4] = Tool.GetByte(hardwareversion);
 
-        data[5] = Tool.GetByte(120);
+        data[5] = Tool.GetByte(General.CanSetRunAnimPreview);
 
         data[6] = Tool.GetByte(mode);
         data[7] = Tool.GetByte(0);

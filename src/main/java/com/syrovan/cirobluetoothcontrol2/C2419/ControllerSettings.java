@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Dialog9;
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.PasswordDialog;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.RenameDialog;
@@ -175,7 +176,7 @@ public class ControllerSettings extends Activity
             @Override
             public void onClick(View v)
             {
-                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt>50)
+                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt>General.brakethresholdminvalue)
                 {
                     mainapp.mC2419ControllerInfo.BrakeThreasholdVolt--;
                     SetTextThreasholdValue(mainapp.mC2419ControllerInfo.BrakeThreasholdVolt);
@@ -191,7 +192,7 @@ public class ControllerSettings extends Activity
             @Override
             public void onClick(View v)
             {
-                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt<145)
+                if (mainapp.mC2419ControllerInfo.BrakeThreasholdVolt<General.brakethresholdmaxvalue)
                 {
                     mainapp.mC2419ControllerInfo.BrakeThreasholdVolt++;
                     SetTextThreasholdValue(mainapp.mC2419ControllerInfo.BrakeThreasholdVolt);
@@ -394,14 +395,14 @@ public class ControllerSettings extends Activity
                 // big-endian length of the rest, so the total is 4 plus that value. Example: bytes
                 // 2 and 3 of 0 and 5 complete the frame at 9 bytes, enough for indices 5 to 8 that
                 // doit reads.
-                if (receivedata[0] == 0x14)//Header
+                if (receivedata[0] == General.head1)//Header
                 {
-                    if (receivedata[1] == 0x41)//FunCode
+                    if (receivedata[1] == General.head2)//FunCode
                     {
-                        int datalength2 = 4 + (256 * receivedata[2] + receivedata[3]);
+                        int datasize = 4 + (256 * receivedata[2] + receivedata[3]);
                         // Until enough bytes are buffered the partial frame is kept and later
                         // chunks are appended after it.
-                        if (datalength>=datalength2)
+                        if (datalength>=datasize)
                         {
                             doit(receivedata,datalength);
                             datalength = 0;//解析后清空
@@ -466,7 +467,7 @@ public class ControllerSettings extends Activity
      */
     public void doit(int[] readData, int length)
     {
-        if (readData[5] == 10)//FunCode
+        if (readData[5] == General.BackVoltage)//FunCode
         {
             float rawValue = 256 * readData[6] + readData[7];//电压值
             mainapp.mC2419ControllerInfo.CurrentBatteryVolt = rawValue/10;
@@ -486,12 +487,12 @@ public class ControllerSettings extends Activity
     void RuqustReadVoltage()
     {
         byte[] RequestData = new byte[6];
-        RequestData[0] = Tool.GetByte(0x14);
-        RequestData[1] = Tool.GetByte(0x41);
+        RequestData[0] = Tool.GetByte(General.head1);
+        RequestData[1] = Tool.GetByte(General.head2);
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x02);
         RequestData[4] = Tool.GetByte(0x00);
-        RequestData[5] = Tool.GetByte(0x0A);
+        RequestData[5] = Tool.GetByte(General.BackVoltage);
         if (mainapp.mstate == 20)
         {
             try
@@ -545,12 +546,12 @@ public class ControllerSettings extends Activity
     void SetBrakeThreasholdVolt(int BrakeVoltage)
     {
         byte[] RequestData = new byte[7];
-        RequestData[0] = Tool.GetByte(0x14);
-        RequestData[1] = Tool.GetByte(0x41);
+        RequestData[0] = Tool.GetByte(General.head1);
+        RequestData[1] = Tool.GetByte(General.head2);
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x03);
         RequestData[4] = Tool.GetByte(0x00);
-        RequestData[5] = Tool.GetByte(0x01);
+        RequestData[5] = Tool.GetByte(General.BrakeThreasholdCommand);
         RequestData[6] = Tool.GetByte(BrakeVoltage);
         if (mainapp.iscantranslatedata == true)
         {
@@ -571,16 +572,16 @@ public class ControllerSettings extends Activity
     void SetAccFuntion()
     {
         byte[] RequestData = new byte[8];
-        RequestData[0] = Tool.GetByte(0x14);
-        RequestData[1] = Tool.GetByte(0x41);
+        RequestData[0] = Tool.GetByte(General.head1);
+        RequestData[1] = Tool.GetByte(General.head2);
         RequestData[2] = Tool.GetByte(0x00);
         RequestData[3] = Tool.GetByte(0x04);
         RequestData[4] = Tool.GetByte(0x00);
-        RequestData[5] = Tool.GetByte(0x02);
+        RequestData[5] = Tool.GetByte(General.AccFunctionCommand);
         int data = 0;
         if (mainapp.mC2419ControllerInfo.AccSwitch)
         {
-            data = (int) (mainapp.mC2419ControllerInfo.AccSensitivity | 0x80);
+            data = mainapp.mC2419ControllerInfo.AccSensitivity | 0x80;
         }
         else
         {
@@ -623,20 +624,20 @@ public class ControllerSettings extends Activity
      */
     void Rename(String name)
     {
-        byte[] OldName = name.getBytes();
-        int datalength = 7 + OldName.length;
+        byte[] namearray = name.getBytes();
+        int datalength = 7 + namearray.length;
         byte[] data = new byte[datalength];
-        data[0] = 0x14;
-        data[1] = 0x41;
-        int datalength2 = (datalength-4);
-        data[2] = Tool.GetByte(datalength2/256);
-        data[3] = Tool.GetByte(datalength2%256);
+        data[0] = General.head1;
+        data[1] = General.head2;
+        int payloadlength = (datalength-4);
+        data[2] = Tool.GetByte(payloadlength/256);
+        data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
-        data[5] = Tool.GetByte(0xFC);
-        data[6] = Tool.GetByte(OldName.length);
-        for (int i=0;i<OldName.length;i++)
+        data[5] = Tool.GetByte(General.RenameDevice);
+        data[6] = Tool.GetByte(namearray.length);
+        for (int i=0;i<namearray.length;i++)
         {
-            data[7+i] = OldName[i];
+            data[7+i] = namearray[i];
         }
         // No connection flag is checked here; OpenRenameDialog checks mstate before calling.
         try
@@ -655,13 +656,13 @@ public class ControllerSettings extends Activity
         byte[] passwordarray = password.getBytes();
         int datalength = 7 + passwordarray.length;
         byte[] data = new byte[datalength];
-        data[0] = Tool.GetByte(0x14);
-        data[1] = Tool.GetByte(0x41);
-        int datalength2 = (datalength-4);
-        data[2] = Tool.GetByte(datalength2/256);
-        data[3] = Tool.GetByte(datalength2%256);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
+        int payloadlength = (datalength-4);
+        data[2] = Tool.GetByte(payloadlength/256);
+        data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
-        data[5] = Tool.GetByte(0xFB);
+        data[5] = Tool.GetByte(General.ResetPassword);
         data[6] = Tool.GetByte(passwordarray.length);
         for (int i=0;i<passwordarray.length;i++)
         {
@@ -680,18 +681,17 @@ public class ControllerSettings extends Activity
      */
     void RequestUnbindCurrentDeivce()
     {
-        String deviceid = Tool.GetDeivceID(this);
-        byte[] iddata = Tool.GetDeivceIDForByte(deviceid);
+        byte[] iddata = Tool.GetDeivceIDForByte(Tool.GetDeivceID(this));
         if (iddata == null) return;
         int datalength = 7 + iddata.length;
         byte[] data = new byte[datalength];
-        data[0] = Tool.GetByte(0x14);
-        data[1] = Tool.GetByte(0x41);
-        int datalength2 = (datalength-4);
-        data[2] = Tool.GetByte(datalength2/256);
-        data[3] = Tool.GetByte(datalength2%256);
+        data[0] = Tool.GetByte(General.head1);
+        data[1] = Tool.GetByte(General.head2);
+        int payloadlength = (datalength-4);
+        data[2] = Tool.GetByte(payloadlength/256);
+        data[3] = Tool.GetByte(payloadlength%256);
         data[4] = Tool.GetByte(0x00);
-        data[5] = Tool.GetByte(0xF9);
+        data[5] = Tool.GetByte(General.CancelCurrentBind);
         data[6] = Tool.GetByte(iddata.length);
         for (int i=0;i<iddata.length;i++)
         {
@@ -802,18 +802,18 @@ public class ControllerSettings extends Activity
      */
     void OpenChangePasswordDialog(Context context, String old, String now)
     {
-        PasswordDialog passworddialog1 = new PasswordDialog(context,old,now);
-        Window window = passworddialog1.getWindow();
-        passworddialog1.show();
+        PasswordDialog passworddialog = new PasswordDialog(context,old,now);
+        Window window = passworddialog.getWindow();
+        passworddialog.show();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) getResources().getDimension(R.dimen.h250dp);
         lp.height = (int) getResources().getDimension(R.dimen.h180dp);
         lp.x = 0;
         lp.y = 0;
         lp.dimAmount = 0.3f;//设置黑暗度（灰度）
-        passworddialog1.getWindow().setAttributes(lp);
-        passworddialog1.setCanceledOnTouchOutside(false);
-        passworddialog1.SetOnDialog1SelectResultBackListenter(new PasswordDialog.OnDialogBackListenter()
+        passworddialog.getWindow().setAttributes(lp);
+        passworddialog.setCanceledOnTouchOutside(false);
+        passworddialog.SetOnDialog1SelectResultBackListenter(new PasswordDialog.OnDialogBackListenter()
         {
             @Override
             public void OnDialogBack(boolean ok, String result)

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.syrovan.cirobluetoothcontrol2.BlueTooth.General;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Myaplication;
 import com.syrovan.cirobluetoothcontrol2.BlueTooth.Tool;
 import com.syrovan.cirobluetoothcontrol2.C2419.BinFileReader;
@@ -88,8 +89,7 @@ public class C2419AT32IapManager
         this.updatefileurl=xmlInfoData.filepath;
 
         updateinfo=context.getString(R.string.firmwaveversion)+(int)NewCodeVersion+"\n";
-        String date=xmlInfoData.date;
-        updateinfo+=context.getString(R.string.firmwaveupdatedate)+date+"\n\n";
+        updateinfo+=context.getString(R.string.firmwaveupdatedate)+xmlInfoData.date+"\n\n";
 
         String[] strs=xmlInfoData.content.split("#");
 
@@ -110,8 +110,8 @@ public class C2419AT32IapManager
     {
         int datalength=10;
         byte[] mystring=new byte[datalength];
-        mystring[0]= Tool.GetByte(0x14);
-        mystring[1]=Tool.GetByte(0x41);
+        mystring[0]= Tool.GetByte(General.head1);
+        mystring[1]=Tool.GetByte(General.head2);
         mystring[2]=Tool.GetByte((datalength-4)/256);
         mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
 
@@ -138,13 +138,13 @@ public class C2419AT32IapManager
     {
         int datalength=6+length+1+4;
         byte[] mystring=new byte[datalength];
-        mystring[0]= Tool.GetByte(0x14);
-        mystring[1]=Tool.GetByte(0x41);
+        mystring[0]= Tool.GetByte(General.head1);
+        mystring[1]=Tool.GetByte(General.head2);
         mystring[2]=Tool.GetByte((datalength-4)/256);
         mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
 
         mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(0x60);  //升级指令
+        mystring[5]=Tool.GetByte(General.IapEnterCommand);  //升级指令
 
         byte checksum=0;
         for (int i=0;i<length;i++)
@@ -302,9 +302,9 @@ public class C2419AT32IapManager
                     file.mkdir();
                 }
                 filename=URLDecoder.decode(filename,"UTF8");
-                File file2 = new File(SavePath, filename);
-                downloadfilepath=file2.getPath();  //升级读取解码后的文件
-                FileOutputStream fos = new FileOutputStream(file2);
+                File updatefile = new File(SavePath, filename);
+                downloadfilepath=updatefile.getPath();  //升级读取解码后的文件
+                FileOutputStream fos = new FileOutputStream(updatefile);
                 byte[] buffer = new byte[1024];
                 int value=0;
                 while (true)
@@ -481,9 +481,9 @@ public class C2419AT32IapManager
                 {
                     receivedata[datalength++]=Tool.GetInt(value[i]);
                 }
-                if(receivedata[0]==0x14)  //判断第一个帧头
+                if(receivedata[0]==General.head1)  //判断第一个帧头
                 {
-                    if(receivedata[1]==0x41)  //固定为A
+                    if(receivedata[1]==General.head2)  //固定为A
                     {
                         int len=4+receivedata[2]*256+receivedata[3];
                         if(datalength>=len)  //数据已收全
@@ -517,13 +517,13 @@ public class C2419AT32IapManager
         int cmd=buff[5];
         switch (cmd)
         {
-            case 0x64:
+            case General.IapOkCommand:
                 updatetimeoutscount=0;
-                updatereceiveresult=2;
+                updatereceiveresult=OK;
                 break;
-            case 0x65:
+            case General.IapErrorCommand:
                 updatetimeoutscount=UpdateTimeout;   //直接超时
-                updatereceiveresult=1;
+                updatereceiveresult=ERROR;
                 break;
         }
     }
@@ -556,12 +556,12 @@ public class C2419AT32IapManager
         }
 
 
-        mystring[0]=Tool.GetByte(0x14);
-        mystring[1]=Tool.GetByte(0x41);
+        mystring[0]=Tool.GetByte(General.head1);
+        mystring[1]=Tool.GetByte(General.head2);
         mystring[2]=Tool.GetByte((length-4)/256);
         mystring[3]=Tool.GetByte((length-4)%256);  //长度
         mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(0x62);  //升级指令
+        mystring[5]=Tool.GetByte(General.IapDataCommand);  //升级指令
 
         byte byte3=(Tool.GetByte(serial>>24));
         byte byte2=(Tool.GetByte(serial>>16));
@@ -624,7 +624,6 @@ public class C2419AT32IapManager
             {
                 updateallcount++;
             }
-            final byte[] finalDatas = datas;
             Thread task = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -647,17 +646,17 @@ public class C2419AT32IapManager
                                     {
                                         mHandler.sendEmptyMessage(StartUpdate);
                                         updatereceiveresult = 0;
-                                        SendIapCommand(c2419ProductData.id,0x60);
+                                        SendIapCommand(c2419ProductData.id,General.IapEnterCommand);
                                     }
                                     updatestepcount++;
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         mHandler.sendEmptyMessage(Updating);
                                         updatereceiveresult = 0;  //通信结果清零
                                         updatestate = 1;   //下一个序列
                                         updatestep = 0;
                                         updatestepcount = 0;
-                                    } else if (updatereceiveresult == 1)  //升级失败
+                                    } else if (updatereceiveresult == ERROR)  //升级失败
                                     {
                                         updatetimeoutscount = UpdateTimeout;
                                     }
@@ -669,16 +668,16 @@ public class C2419AT32IapManager
                                     {
                                         mHandler.sendEmptyMessage(StartUpdate);
                                         updatereceiveresult = 0;
-                                        SendIapCommand(c2419ProductData.id,0x61);
+                                        SendIapCommand(c2419ProductData.id,General.IapStartCommand);
                                     }
                                     updatestepcount++;
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         mHandler.sendEmptyMessage(Updating);
                                         updatestate = 2;   //下一个序列
                                         updatestep = 0;
                                         updatestepcount = 0;
-                                    } else if (updatereceiveresult == 1)  //升级失败
+                                    } else if (updatereceiveresult == ERROR)  //升级失败
                                     {
                                         updatetimeoutscount = UpdateTimeout;
                                     }
@@ -687,9 +686,9 @@ public class C2419AT32IapManager
                             {
                                 if (updatestep == 0)
                                 {
-                                    if (updatereceiveresult == 2) {
+                                    if (updatereceiveresult == OK) {
                                         updatereceiveresult = 0;   //恢复
-                                        byte[] data= GetOneSendData(finalDatas, finalDatas.length, updatesendcount, c2419ProductData.id);
+                                        byte[] data= GetOneSendData(datas, datas.length, updatesendcount, c2419ProductData.id);
 
                                         if(Myaplication.getInstance().mCiroLightService2!=null)
                                         {
@@ -697,8 +696,7 @@ public class C2419AT32IapManager
                                         }
 
                                         updatesendcount++;
-                                        int step = updatesendcount;
-                                        percent = (int) (((float) step / (float) updateallcount) * 100.0F);
+                                        percent = (int) (((float) updatesendcount / (float) updateallcount) * 100.0F);
                                         mHandler.sendEmptyMessage(Updating);
 
                                         if (updatesendcount >= updateallcount)  //最后一个包了
@@ -706,7 +704,7 @@ public class C2419AT32IapManager
                                             updatestate = 3;
                                             updatestep = 0;
                                         }
-                                    } else if (updatereceiveresult == 1)   //上一次升级失败
+                                    } else if (updatereceiveresult == ERROR)   //上一次升级失败
                                     {
                                         updatetimeoutscount = UpdateTimeout;
                                     }
@@ -715,22 +713,22 @@ public class C2419AT32IapManager
                             {
                                 if (updatestep == 0)  //第一轮发送校验和
                                 {
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         updatestep = 1;   //发送查询命令
                                         updatereceiveresult = 0;
-                                        SendIapCommand(c2419ProductData.id,0x63);
-                                    } else if (updatereceiveresult == 1) {
+                                        SendIapCommand(c2419ProductData.id,General.IapDataFinishCommand);
+                                    } else if (updatereceiveresult == ERROR) {
                                         updatetimeoutscount = UpdateTimeout;   //直接超时，进行纠错机制
                                     }
                                 } else if (updatestep == 1)  //第二轮发送查询命令
                                 {
-                                    if (updatereceiveresult == 2)  //升级成功
+                                    if (updatereceiveresult == OK)  //升级成功
                                     {
                                         errorcount = 0;
                                         updatestep = 2;  //发送升级查询
                                         updatetimeoutscount = 0;
-                                    } else if (updatereceiveresult == 1) {
+                                    } else if (updatereceiveresult == ERROR) {
                                         updatetimeoutscount = UpdateTimeout;   //直接超时，进行纠错机制
                                     }
                                 } else if (updatestep == 2)  //稍等后提示升级成功

@@ -97,10 +97,8 @@ public class C2419DfuUpdateManager {
                         updatefilename = list.get(0).filename;
                         updatefileurl = list.get(0).filepath;
                         updateinfo = context.getString(R.string.firmwaveversion) + (int) NewCodeVersion + "\n";
-                        String updatedate = list.get(0).date;
-                        updateinfo += context.getString(R.string.firmwaveupdatedate) + updatedate + "\n\n";
-                        String info = list.get(0).content;
-                        String[] infos = info.split("#");
+                        updateinfo += context.getString(R.string.firmwaveupdatedate) + list.get(0).date + "\n\n";
+                        String[] infos = list.get(0).content.split("#");
                         if (infos.length == 1) {
                             updateinfo += infos[0];
                         } else if (infos.length > 1) {
@@ -139,18 +137,18 @@ public class C2419DfuUpdateManager {
         }
     }
     void DeleteUpdateFile(){
-        String certPath = dfufiledir + "/" + URLDecoder.decode(updatefilename);//saved under the decoded name
+        String updatefilepath = dfufiledir + "/" + URLDecoder.decode(updatefilename);//saved under the decoded name
         //创建文件对象
-        File certfile = new File(certPath);
+        File updatefile = new File(updatefilepath);
         try {
-            if (!isInsideDir(dfufiledir, certfile)) {
+            if (!isInsideDir(dfufiledir, updatefile)) {
                 return;
             }
         } catch (IOException e) {
             return;
         }
-        if (certfile.exists()) {//如果该文件已经存在
-            certfile.delete();//删除
+        if (updatefile.exists()) {//如果该文件已经存在
+            updatefile.delete();//删除
         }
     }
     private static boolean isInsideDir(String dir, File file) throws IOException {
@@ -288,12 +286,12 @@ public class C2419DfuUpdateManager {
                     file.mkdir();
                 }
                 filename = URLDecoder.decode(filename, "UTF8");
-                File ApkFile = new File(savePath,filename);
-                if (!isInsideDir(savePath, ApkFile)) {
+                File updatefile = new File(savePath,filename);
+                if (!isInsideDir(savePath, updatefile)) {
                     is.close();
                     throw new IOException("Invalid file name: " + filename);
                 }
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                FileOutputStream fos = new FileOutputStream(updatefile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do {
@@ -406,7 +404,7 @@ public class C2419DfuUpdateManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(context);
         }
-        final DfuServiceInitiator initiator = (DfuServiceInitiator) starter.setZip(firmwareFileUri);
+        final DfuServiceInitiator initiator = starter.setZip(firmwareFileUri);
         initiator.start(context, DfuService2.class);
     }
 }
