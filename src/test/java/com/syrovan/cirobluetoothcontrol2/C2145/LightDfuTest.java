@@ -110,7 +110,7 @@ public class LightDfuTest {
         rig.until("the update offer", () -> shown(TipDialog1.class) != null);
         rig.tap(shown(TipDialog1.class), R.id.bt_tipdialog1ok);
         TipDialog2 progress = shown(TipDialog2.class);
-        rig.until("DFU to start", () -> progress.tv_tipdialog2tip.getText().toString().equals(screen.getString(R.string.startupdatetip)));
+        rig.until("DFU to start", () -> !progress.bt_tipdialog2.isEnabled());   // locked from its start to its end
         light.dropLink();
         rig.until("the error", () -> progress.bt_tipdialog2.getText().toString().equals(screen.getString(R.string.Ok)));
         assertNotEquals(screen.getString(R.string.updatefinish), progress.tv_tipdialog2tip.getText().toString());
