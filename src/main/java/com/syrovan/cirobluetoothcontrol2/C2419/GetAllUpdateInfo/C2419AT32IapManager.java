@@ -109,25 +109,25 @@ public class C2419AT32IapManager
     void SendIapCommand(long id,int way)
     {
         int datalength=10;
-        byte[] mystring=new byte[datalength];
-        mystring[0]= Tool.GetByte(General.head1);
-        mystring[1]=Tool.GetByte(General.head2);
-        mystring[2]=Tool.GetByte((datalength-4)/256);
-        mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
+        byte[] frame=new byte[datalength];
+        frame[0]= Tool.GetByte(General.head1);
+        frame[1]=Tool.GetByte(General.head2);
+        frame[2]=Tool.GetByte((datalength-4)/256);
+        frame[3]=Tool.GetByte((datalength-4)%256);  //长度
 
-        mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(way);  //升级指令
+        frame[4]=Tool.GetByte(0);
+        frame[5]=Tool.GetByte(way);  //升级指令
 
-        mystring[6]=Tool.GetByte((int)(id>>24));  //灯杆id
-        mystring[7]=Tool.GetByte((int)(id>>16));  //灯杆id
-        mystring[8]=Tool.GetByte((int)(id>>8));  //灯杆id
-        mystring[9]=Tool.GetByte((int) id);  //灯杆id
+        frame[6]=Tool.GetByte((int)(id>>24));  //灯杆id
+        frame[7]=Tool.GetByte((int)(id>>16));  //灯杆id
+        frame[8]=Tool.GetByte((int)(id>>8));  //灯杆id
+        frame[9]=Tool.GetByte((int) id);  //灯杆id
 
         if (mainapp.mstate==20)
         {
             try
             {
-                mainapp.mCiroLightService2.writeRXCharacteristic(mystring);
+                mainapp.mCiroLightService2.writeRXCharacteristic(frame);
             }catch (Exception ignored)
             {
             }
@@ -137,32 +137,32 @@ public class C2419AT32IapManager
     void TestSend(long id,byte[] bytes,int length)
     {
         int datalength=6+length+1+4;
-        byte[] mystring=new byte[datalength];
-        mystring[0]= Tool.GetByte(General.head1);
-        mystring[1]=Tool.GetByte(General.head2);
-        mystring[2]=Tool.GetByte((datalength-4)/256);
-        mystring[3]=Tool.GetByte((datalength-4)%256);  //长度
+        byte[] frame=new byte[datalength];
+        frame[0]= Tool.GetByte(General.head1);
+        frame[1]=Tool.GetByte(General.head2);
+        frame[2]=Tool.GetByte((datalength-4)/256);
+        frame[3]=Tool.GetByte((datalength-4)%256);  //长度
 
-        mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(General.IapEnterCommand);  //升级指令
+        frame[4]=Tool.GetByte(0);
+        frame[5]=Tool.GetByte(General.IapEnterCommand);  //升级指令
 
         byte checksum=0;
         for (int i=0;i<length;i++)
         {
-            mystring[6+i]=bytes[i];
+            frame[6+i]=bytes[i];
             checksum+=bytes[i];
         }
-        mystring[6+length]=checksum;
-        mystring[6+length+1]=Tool.GetByte((int)(id>>24));  //灯杆id
-        mystring[6+length+1+1]=Tool.GetByte((int)(id>>16));  //灯杆id
-        mystring[6+length+1+1+1]=Tool.GetByte((int)(id>>8));  //灯杆id
-        mystring[6+length+1+1+1+1]=Tool.GetByte((int) id);  //灯杆id
+        frame[6+length]=checksum;
+        frame[6+length+1]=Tool.GetByte((int)(id>>24));  //灯杆id
+        frame[6+length+1+1]=Tool.GetByte((int)(id>>16));  //灯杆id
+        frame[6+length+1+1+1]=Tool.GetByte((int)(id>>8));  //灯杆id
+        frame[6+length+1+1+1+1]=Tool.GetByte((int) id);  //灯杆id
 
         if (mainapp.mstate==20)
         {
             try
             {
-                mainapp.mCiroLightService2.writeRXCharacteristic(mystring);
+                mainapp.mCiroLightService2.writeRXCharacteristic(frame);
             }catch (Exception ignored)
             {
             }
@@ -547,7 +547,7 @@ public class C2419AT32IapManager
 
         //计算出命令帧的长度
         int length=onepagelength+15;
-        byte[] mystring=new byte[length];
+        byte[] frame=new byte[length];
         byte checksum=0;
         int position=onepagelength*serial;
         if(position>=datalength)  //长度超了
@@ -556,12 +556,12 @@ public class C2419AT32IapManager
         }
 
 
-        mystring[0]=Tool.GetByte(General.head1);
-        mystring[1]=Tool.GetByte(General.head2);
-        mystring[2]=Tool.GetByte((length-4)/256);
-        mystring[3]=Tool.GetByte((length-4)%256);  //长度
-        mystring[4]=Tool.GetByte(0);
-        mystring[5]=Tool.GetByte(General.IapDataCommand);  //升级指令
+        frame[0]=Tool.GetByte(General.head1);
+        frame[1]=Tool.GetByte(General.head2);
+        frame[2]=Tool.GetByte((length-4)/256);
+        frame[3]=Tool.GetByte((length-4)%256);  //长度
+        frame[4]=Tool.GetByte(0);
+        frame[5]=Tool.GetByte(General.IapDataCommand);  //升级指令
 
         byte byte3=(Tool.GetByte(serial>>24));
         byte byte2=(Tool.GetByte(serial>>16));
@@ -572,10 +572,10 @@ public class C2419AT32IapManager
         checksum+=byte1;
         checksum+=byte0;
 
-        mystring[6]=byte3;
-        mystring[7]=byte2;
-        mystring[8]=byte1;
-        mystring[9]=byte0;
+        frame[6]=byte3;
+        frame[7]=byte2;
+        frame[8]=byte1;
+        frame[9]=byte0;
 
         for(int i=0;i<onepagelength;i++)
         {
@@ -584,16 +584,16 @@ public class C2419AT32IapManager
             {
                 readonebyte=data[position];
             }
-            mystring[10+i]=readonebyte;
-            checksum+=mystring[10+i];
+            frame[10+i]=readonebyte;
+            checksum+=frame[10+i];
             position++;
         }
-        mystring[length-5]= checksum;
-        mystring[length-4]= Tool.GetByte((int)(id>>24));
-        mystring[length-3]= Tool.GetByte((int)(id>>16));
-        mystring[length-2]= Tool.GetByte((int)(id>>8));
-        mystring[length-1]= Tool.GetByte((int)(id>>0));
-        return mystring;
+        frame[length-5]= checksum;
+        frame[length-4]= Tool.GetByte((int)(id>>24));
+        frame[length-3]= Tool.GetByte((int)(id>>16));
+        frame[length-2]= Tool.GetByte((int)(id>>8));
+        frame[length-1]= Tool.GetByte((int)(id>>0));
+        return frame;
     }
 
     void ClearUpdateFlag()
