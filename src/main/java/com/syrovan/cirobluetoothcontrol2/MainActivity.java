@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
                         if(counter > 3)
                         {
                             counter = 0;
-                            handler.sendEmptyMessage(i);
+                            pictureHandler.sendEmptyMessage(i);
                             i++;
                             if(i > 3) i = 0;
                         }
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
      * msg.what is used directly as an index into ScanPictureID, so senders must keep it within 0
      * to 3. Once any device is listed, every frame switches the display to the result state.
      */
-    class myhandler extends Handler {
+    class PictureHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             iv_scanpicture.setImageResource(ScanPictureID[msg.what]);
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
             }
         }
     }
-    private myhandler handler = new myhandler();
+    private PictureHandler pictureHandler = new PictureHandler();
 
 
     /**
